@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.velnoza.adapter.base.BGAAdapterViewAdapter;
 import com.velnoza.adapter.base.BGAViewHolderHelper;
 import com.velnoza.zyk.R;
-import com.velnoza.zyk.bean.CourseList;
+import com.velnoza.zyk.entity.CourseList;
 import com.velnoza.zyk.utils.FontManget;
 
 /**

@@ -32,6 +32,7 @@ public class DownLoadFragment extends Fragment implements
 		mAdapter = new DownloadListAdapter(getActivity());
 		mGridView = (ListView) view.findViewById(R.id.down_grid);
 		mGridView.setAdapter(mAdapter);
+		mGridView.setOnItemLongClickListener(this);
 		return view;
 	}
 

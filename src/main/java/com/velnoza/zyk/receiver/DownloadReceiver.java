@@ -4,7 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velnoza.zyk.entity.VideoLog;
+import com.velnoza.zyk.service.DownloadService;
 import com.velnoza.zyk.utils.NLog;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -36,8 +40,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            // Runs only Thread's default body, so the stored result and context are not used yet.
-            super.run();
+            // result is a JSON array of videos; each one is handed to the download manager.
+            try {
+                for (VideoLog video : new ObjectMapper().readValue(result, VideoLog[].class)) {
+                    DownloadService.getDownloadManager(context).addNewDownload(video.getVideoUrl(),
+                            video.getCourseName(), video.getImgUrl(), video.getVideoTitle());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.velnoza.zyk.service.DownloadService;
+import com.lidroid.xutils.exception.DbException;
+
 public class NetstateReceiver extends BroadcastReceiver {
 
     @Override
@@ -27,9 +30,12 @@ public class NetstateReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            // No database writes happen yet; only the default Thread body runs.
-            super.run();
-
+            // Writes the download list, with its progress, to the database.
+            try {
+                DownloadService.getDownloadManager(context).backupDownloadInfoList();
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

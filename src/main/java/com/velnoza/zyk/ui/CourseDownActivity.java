@@ -1,5 +1,6 @@
 package com.velnoza.zyk.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -9,16 +10,22 @@ import com.velnoza.SweetAlert.SweetAlertDialog;
 import com.velnoza.adapt.CourseItemAdapter;
 import com.velnoza.adapter.base.BGAOnItemChildClickListener;
 import com.velnoza.zyk.R;
+import com.velnoza.zyk.bean.DownloadInfo;
 import com.velnoza.zyk.entity.CourseListAll;
+import com.velnoza.zyk.entity.VideoLog;
 import com.velnoza.zyk.help.BaseActivity;
 import com.velnoza.zyk.http.HttpUtil;
 import com.velnoza.zyk.http.Urls;
+import com.velnoza.zyk.service.DownloadService;
 import com.velnoza.zyk.utils.FontManget;
 import com.velnoza.zyk.utils.ShareUtil;
 import com.velnoza.zyk.utils.StringUtils;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -94,8 +101,15 @@ public class CourseDownActivity extends BaseActivity implements View.OnClickList
 		downCourse.setOnClickListener(this);
 		all_down.setOnClickListener(this);
 		mTextView.setText(title);
-		// mAdapter is never assigned in this class, so this call and the listener registration
-		// that follows depend on it being set elsewhere.
+		// Titles of this course's downloads (running or done) hide their download control.
+		List<String> downTitles = new ArrayList<String>();
+		for (DownloadInfo info : DownloadService.getDownloadManager(this).getDownloadInfoList()) {
+			if (TextUtils.equals(info.getFileName(), title)) {
+				String path = info.getFileSavePath();
+				downTitles.add(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+			}
+		}
+		mAdapter = new CourseItemAdapter(this, R.layout.adapter_coursedown, downTitles);
 		mDownListView.setAdapter(mAdapter);
 		mAdapter.setOnItemChildClickListener(this);
 		loadDate("http://www.courses.example/api/api/MobilePlay?CourseID=" + courseId);
@@ -174,6 +188,14 @@ public class CourseDownActivity extends BaseActivity implements View.OnClickList
 
 	@UiThread
 	protected void partDown(int position) {
+		VideoLog video = mAdapter.getItem(position);
+		try {
+			DownloadService.getDownloadManager(this).addNewDownload(video.getVideoUrl(), title,
+					video.getImgUrl(), video.getVideoTitle());
+			mAdapter.addString(video.getVideoTitle());
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@UiThread

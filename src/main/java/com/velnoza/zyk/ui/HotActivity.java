@@ -11,7 +11,7 @@ import com.velnoza.adapt.HotAdapter;
 import com.velnoza.fragment.BaseFragmentCallBack;
 import com.velnoza.zyk.R;
 import com.velnoza.zyk.bean.ArrayItem;
-import com.velnoza.zyk.bean.CourseList;
+import com.velnoza.zyk.entity.CourseList;
 import com.velnoza.zyk.help.BaseActivity;
 import com.velnoza.zyk.http.HttpUtil;
 import com.velnoza.zyk.http.Urls;

@@ -1,0 +1,105 @@
+package com.velnoza.zyk.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.velnoza.zyk.bean.DownloadInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every download, running or not, in the order added: the rows are read from DbUtils when the
+ * manager is made and saved there on each change and by backupDownloadInfoList.
+ */
+public class DownloadManager {
+
+	private final Context mContext;
+	private final DbUtils db;
+	private List<DownloadInfo> downloadInfoList;
+
+	public DownloadManager(Context appContext) {
+		mContext = appContext;
+		db = DbUtils.create(appContext);
+		try {
+			downloadInfoList = db.findAll(DownloadInfo.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		if (downloadInfoList == null) {
+			downloadInfoList = new ArrayList<DownloadInfo>();
+		}
+	}
+
+	public int getDownloadInfoListCount() {
+		return downloadInfoList.size();
+	}
+
+	public DownloadInfo getDownloadInfo(int index) {
+		return downloadInfoList.get(index);
+	}
+
+	public List<DownloadInfo> getDownloadInfoList() {
+		return downloadInfoList;
+	}
+
+	/**
+	 * Downloads a course's video into <external storage>/adksDownload/<fileName>/<title>.<extension
+	 * of url>; fileName is the course's name, fileIco its image.
+	 */
+	public void addNewDownload(String url, String fileName, String fileIco, String title) throws DbException {
+		DownloadInfo downloadInfo = new DownloadInfo();
+		downloadInfo.setDownloadUrl(url);
+		downloadInfo.setFileName(fileName);
+		downloadInfo.setFileIco(fileIco);
+		downloadInfo.setFileSavePath(Environment.getExternalStorageDirectory() + "/adksDownload/" + fileName
+				+ "/" + title + url.substring(url.lastIndexOf(".")));
+		downloadInfo.setAutoResume(true);
+		db.saveOrUpdate(downloadInfo);
+		downloadInfoList.add(downloadInfo);
+		resumeDownload(downloadInfo, new DownloadRequestCallBack(mContext, this, downloadInfo.getDid()));
+	}
+
+	public void resumeDownload(DownloadInfo downloadInfo, RequestCallBack<File> callback) throws DbException {
+		downloadInfo.setState("LOADING");
+		downloadInfo.setHandler(new HttpUtils().download(downloadInfo.getDownloadUrl(),
+				downloadInfo.getFileSavePath(), downloadInfo.isAutoResume(), downloadInfo.isAutoRename(), callback));
+		db.saveOrUpdate(downloadInfo);
+	}
+
+	public void stopDownload(DownloadInfo downloadInfo) throws DbException {
+		if (downloadInfo.getHandler() != null) {
+			downloadInfo.getHandler().cancel();
+		}
+		downloadInfo.setState("STOPPED");
+		db.saveOrUpdate(downloadInfo);
+	}
+
+	public void stopAllDownload() throws DbException {
+		for (DownloadInfo downloadInfo : downloadInfoList) {
+			if ("LOADING".equals(downloadInfo.getState())) {
+				stopDownload(downloadInfo);
+			}
+		}
+	}
+
+	/** Stops the download and drops its row; the saved file is the caller's to delete. */
+	public void removeDownload(DownloadInfo downloadInfo) throws DbException {
+		if (downloadInfo.getHandler() != null) {
+			downloadInfo.getHandler().cancel();
+		}
+		downloadInfoList.remove(downloadInfo);
+		db.delete(downloadInfo);
+	}
+
+	public void backupDownloadInfoList() throws DbException {
+		for (DownloadInfo downloadInfo : downloadInfoList) {
+			db.saveOrUpdate(downloadInfo);
+		}
+	}
+}
