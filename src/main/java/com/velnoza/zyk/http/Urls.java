@@ -64,8 +64,8 @@ public class Urls {
 
         SweetAlertDialog diaolog = new SweetAlertDialog(context, 0);
         diaolog.setTitleText("提示");
-        // Throws NullPointerException unless getId has stored an entry under "UserID" first.
-        if (Urls.LoginUserId.get(Urls.UserID).equals(Urls.UserID)) {
+        getId(context);
+        if (Urls.UserID.equals(Urls.LoginUserId.get(Urls.UserID))) {
             diaolog.setContentText("您的观看权限已到期，如想继续使用请联系客服服电话：4001234567");
         } else {
             diaolog.setContentText("您所属的合约集团已到期");

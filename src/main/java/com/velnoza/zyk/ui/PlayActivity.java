@@ -46,13 +46,13 @@ import org.androidannotations.annotations.ViewById;
 @Fullscreen
 public class PlayActivity extends SlideActivity implements View.OnClickListener {
 
-	private CourseListAll listItem = null;
-	private VideoView mVideoView;
+	protected CourseListAll listItem = null;
+	protected VideoView mVideoView;
 
-	private TextView course_name;
-	private TextView mAuthor_book;
-	private CircleImageView mPlayImg;
-	private TextView mPlay_name;
+	protected TextView course_name;
+	protected TextView mAuthor_book;
+	protected CircleImageView mPlayImg;
+	protected TextView mPlay_name;
 
 	private TextView geture_tv_progress_time;
 	private LinearLayout mScrollView_content;
@@ -60,7 +60,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	protected TextView downhide;
 
 	private SeekBar mSeekBar;
-	private TextView mFull;
+	protected TextView mFull;
 	private TextView mPlay;
 	private TextView mBack;
 
@@ -92,7 +92,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	private TextView geture_iv_light_progress_time;
 	private TextView geture_tv_volume_percentage;
 	protected ImageLoader imageLoader;
-	private LinearLayout Mshow;
+	protected LinearLayout Mshow;
 
 	@ViewById(R.id.show_down)
 	protected LinearLayout mDwonList;
@@ -112,7 +112,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 
 	private int PLAYCOURSE = 0;
 	private int PLAYCOURSE_SEARCH = 1;
-	private int PLAYCOURSE_STUDY = 2;
+	protected int PLAYCOURSE_STUDY = 2;
 
 	@ViewById(R.id.mshade_left)
 	protected ImageView shade_left;
@@ -237,9 +237,12 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 
 		orginalLight = LightnessController.getLightness(this);
 
-		mVideoView.setVideoPath(filePath);
-		mVideoView.requestFocus();
-		mVideoView.start();
+		// The online player (PlayCourseActivity) has no file here; it plays once its list is loaded.
+		if (filePath != null) {
+			mVideoView.setVideoPath(filePath);
+			mVideoView.requestFocus();
+			mVideoView.start();
+		}
 
 	}
 
@@ -461,7 +464,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	 * Slides the mDwonList panel in or out. On the way out it becomes GONE only at the end of the
 	 * animation, so the slide-out stays visible.
 	 */
-	private void showOrhideDown() {
+	protected void showOrhideDown() {
 
 		if (mDwonList.getVisibility() == View.VISIBLE) {
 
