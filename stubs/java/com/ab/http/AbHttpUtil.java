@@ -26,7 +26,7 @@ public class AbHttpUtil {
 	}
 
 	public static synchronized AbHttpUtil getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new AbHttpUtil(context);
 		}
 		return sInstance;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnoza.adapt.FirstAdapter;
+import com.velnoza.adapter.base.BGAOnItemChildClickListener;
 import com.velnoza.zyk.R;
 import com.velnoza.zyk.bean.Classify;
 import com.velnoza.zyk.entity.BasicEntity;
@@ -261,6 +262,13 @@ public class FirstFragment extends BaseFragment implements
 			// The loop index is copied into a final local so the anonymous listeners can capture
 			// it.
 			final int position = i;
+			final FirstAdapter adapter = mAdapters.get(i);
+			adapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
+				@Override
+				public void onItemChildClick(View v, int item) {
+					initStart(adapter.getItem(item));
+				}
+			});
 			
 			myGridviews.get(i).setOnItemClickListener(
 					new AdapterView.OnItemClickListener() {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +18,10 @@ import com.velnoza.zyk.service.DownloadService;
 import com.velnoza.zyk.ui.MainActivity_;
 import com.velnoza.zyk.utils.ShareUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -37,8 +41,12 @@ public abstract class AppTest {
 	protected static final CourseServer server = CourseServer.start();
 
 	@Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		Urls.LoginUserId.clear();
+		// the account listeners of earlier tests' screens (never destroyed) would hear this test's logins
+		Field listeners = Urls.class.getDeclaredField("login");
+		listeners.setAccessible(true);
+		((Set<?>) listeners.get(null)).clear();
 		DownloadService.DOWNLOAD_MANAGER = null;
 	}
 
@@ -80,6 +88,16 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The fragment of this class that the activity holds (e.g. a main-screen tab), or null. */
+	protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		return null;
+	}
+
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -96,6 +114,12 @@ public abstract class AppTest {
 	 */
 	protected static MainActivity_ login(String user, boolean mayWatch) throws Exception {
 		server.setStopDate(user, new Date(System.currentTimeMillis() + (mayWatch ? 1 : -1) * 86400000L));
+		return login(user);
+	}
+
+	/** Logs in with saved credentials (password 123456), leaving the account's stop date as it is. */
+	protected static MainActivity_ login(String user) throws Exception {
+		ShareUtil.putString(app(), Urls.libraryId, Urls.libraryId); // as the splash leaves it, the free login refused
 		ShareUtil.putString(app(), "PersonLogin", user);
 		ShareUtil.putString(app(), "PersonPassword", "123456");
 		MainActivity_ main = launch(MainActivity_.class, null);

@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class BasePagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> mFragments = new ArrayList<Fragment>();
+	private long mIdBase;
 
 	public BasePagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -22,9 +23,21 @@ public class BasePagerAdapter extends FragmentPagerAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** The new fragments get ids of their own, so the pager shows them, not the old ones by position. */
 	public void setFragments(List<Fragment> fragments) {
+		mIdBase += mFragments.size();
 		mFragments = new ArrayList<Fragment>(fragments);
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return mIdBase + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return mFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
 	}
 
 	@Override

@@ -50,7 +50,12 @@ public class HttpUtil {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// 像 Android 的 HttpURLConnection 一样，把网址里的中文和空格按 UTF-8 转义
+		StringBuilder escaped = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			escaped.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xFF) : String.valueOf((char) b));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(escaped.toString()).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		return conn;

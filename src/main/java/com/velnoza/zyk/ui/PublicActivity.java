@@ -118,6 +118,7 @@ public class PublicActivity extends BaseActivity implements
 					mClassify = obClass;
 					// A new category starts again at page 1, and its results replace the list
 					// instead of being appended.
+					mlistview.setOnBottomStyle(true);
 					currentPagte = 1;
 					isRefresh = true;
 					loadData(getNewUrl(mClassify.getTagID()));
