@@ -69,8 +69,11 @@ public class MediaPlayer {
 		mOnErrorListener = listener;
 	}
 
-	/** Opens the source off the main thread; then the prepared or the error listener runs. */
+	/** Stops the clip playing, opens the source off the main thread; then the prepared or the error listener runs. */
 	public void setDataSource(final String path) {
+		pause();
+		mPrepared = false;
+		mPosition = 0;
 		new Thread() {
 			@Override
 			public void run() {
