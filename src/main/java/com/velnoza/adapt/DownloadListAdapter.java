@@ -88,7 +88,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
 		if (flag) {
 			holder.btn_delete.setVisibility(View.GONE);
-			holder.btn_download.setVisibility(View.VISIBLE);
+			holder.btn_download.setVisibility("SUCCESS".equals(downloadInfo.getState()) ? View.GONE : View.VISIBLE);
 			holder.btn_delete.setOnClickListener(null);
 		} else {
 			holder.btn_delete.setVisibility(View.VISIBLE);

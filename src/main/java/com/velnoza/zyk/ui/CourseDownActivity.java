@@ -141,7 +141,8 @@ public class CourseDownActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void getResult(String result) {
+	@UiThread
+	void getResult(String result) {
 		try {
 			listItem = objectMapper.readValue(result, CourseListAll.class);
 			loadDescripView();
