@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			})
 			.show();
-			break;
+			return true;
 		default:
 			break;
 		}

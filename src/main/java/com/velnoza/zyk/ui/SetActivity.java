@@ -119,6 +119,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		mobile_on.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		mClear.setOnClickListener(this);
+		mVersion.setOnClickListener(this);
 		
 		/** 是否有新版本 */
 		loadNewList(getCheckVersion());
