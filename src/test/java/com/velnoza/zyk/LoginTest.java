@@ -38,6 +38,8 @@ public class LoginTest extends AppTest {
 		View page = page(login, 0);
 		EditText name = ((TextInputLayout) page.findViewById(R.id.person_user)).getEditText();
 		EditText pwd = ((TextInputLayout) page.findViewById(R.id.person_mima)).getEditText();
+		assertEquals("请输入用户名或者手机号", name.getHint().toString());
+		assertEquals("请输入密码,密码不少于6位", pwd.getHint().toString());
 		View button = page.findViewById(R.id.person_login);
 		button.performClick();
 		assertEquals("用户名或者手机号格式不正确！", name.getError().toString());
