@@ -2,12 +2,12 @@ package com.velnoza.zyk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,21 +56,8 @@ public class AccountTest extends AppTest {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String started(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static boolean dialogSays(String text) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -118,7 +105,7 @@ public class AccountTest extends AppTest {
 		assertEquals(PlayActivity_.class.getName(), play.getComponent().getClassName());
 		assertEquals("/sdcard/zyk/20012.mp4", play.getStringExtra("courseList"));
 		records.performItemClick(null, 0, 0);
-		assertTrue(dialogSays("您的观看权限已到期，如想继续使用请联系客服服电话：4001234567"));
+		assertNotNull(inDialogs("您的观看权限已到期，如想继续使用请联系客服服电话：4001234567"));
 		me.findViewById(R.id.zhiye_lin).performClick();
 		assertEquals(StudyActivity_.class.getName(), started(main));
 		me.findViewById(R.id.library_text).performClick();
@@ -232,11 +219,11 @@ public class AccountTest extends AppTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		ShareUtil.putString(a, Urls.libraryId, "G1002");
 		Urls.showLog(a);
-		assertTrue(dialogSays("您所属的合约集团已到期"));
+		assertNotNull(inDialogs("您所属的合约集团已到期"));
 		ShadowDialog.getLatestDialog().dismiss();
 		ShareUtil.putString(a, Urls.libraryId, Urls.libraryId);
 		ShareUtil.putString(a, Urls.UserID, "10003");
 		Urls.showLog(a);
-		assertTrue(dialogSays("您的观看权限已到期，如想继续使用请联系客服服电话：4001234567"));
+		assertNotNull(inDialogs("您的观看权限已到期，如想继续使用请联系客服服电话：4001234567"));
 	}
 }

@@ -3,6 +3,7 @@ package com.velnoza.zyk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,6 +76,21 @@ public abstract class AppTest {
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
 			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The shown dialog's view with this text, or null. */
+	protected static TextView inDialogs(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 			if (found != null) {
 				return found;
 			}

@@ -49,10 +49,6 @@ public class DownloadTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The download screen, on "下载中" if running, else on "已完成". */
 	private static DownloadActivity_ downloads(boolean running) {
 		DownloadActivity_ screen = launch(DownloadActivity_.class, null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,7 +33,6 @@ import java.io.RandomAccessFile;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opening a course, the course player, the player for a downloaded file and their time formats. */
@@ -48,17 +46,6 @@ public class PlayerTest extends AppTest {
 		until(() -> grid.getCount() > 0);
 		grid.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The shown dialog's view with this text, or null. */
-	static TextView inDialogs(String text) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			TextView found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
