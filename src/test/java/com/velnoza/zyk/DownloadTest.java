@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,17 +19,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.velnoza.fragment.DownLoadFragment;
 import com.velnoza.fragment.FinishFragment;
 import com.velnoza.fragment.MyLoginFragment;
 import com.velnoza.zyk.bean.DownloadInfo;
 import com.velnoza.zyk.entity.CourseList;
 import com.velnoza.zyk.http.Urls;
+import com.velnoza.zyk.service.DownloadService;
 import com.velnoza.zyk.ui.CourseDownActivity_;
 import com.velnoza.zyk.ui.DownloadActivity_;
 import com.velnoza.zyk.ui.MainActivity_;
 import com.velnoza.zyk.ui.PlayActivity_;
 import com.velnoza.zyk.ui.PlayCourseActivity_;
+import com.velnoza.zyk.utils.DownloadManager;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -34,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Downloads from the player's panel and the course download list; the running and finished lists. */
@@ -190,9 +197,10 @@ public class DownloadTest extends AppTest {
 		DbUtils db = DbUtils.create(app());
 		File first = done(db, ACCOUNTING, "第1讲", "SUCCESS");
 		done(db, ACCOUNTING, "第3讲", "STOPPED");
-		File other = done(db, HR, "第1讲", "SUCCESS");
+		File other = done(db, HR, "第1讲 人力资源管理师三级", "SUCCESS");
 		File second = done(db, ACCOUNTING, "第2讲", "SUCCESS");
 		done(db, "教师资格综合素质", "第1讲", "LOADING");
+		DownloadManager manager = DownloadService.getDownloadManager(app());
 		DownloadActivity_ screen = downloads(false);
 		ListView finished = list(screen, FinishFragment.class);
 		assertEquals(2, finished.getCount());
@@ -211,8 +219,26 @@ public class DownloadTest extends AppTest {
 		assertEquals(1, finished.getCount());
 		assertFalse(first.exists() || second.exists());
 		assertTrue(other.exists());
-		finished = list(downloads(false), FinishFragment.class);
+		screen = downloads(false);
+		finished = list(screen, FinishFragment.class);
 		assertEquals(1, finished.getCount());
 		assertEquals(HR, text(finished.getChildAt(0), R.id.list_title));
+		finished.performItemClick(finished.getChildAt(0), 0, 0);
+		Activity all = next(screen);
+		all.findViewById(R.id.search).performClick();
+		idle();
+		((ListView) all.findViewById(R.id.down_grid)).getChildAt(0).findViewById(R.id.delete_item).performClick();
+		assertFalse(other.exists());
+
+		// the download manager forgets the deleted ones, also when a wifi change saves its list
+		assertEquals(1, list(downloads(true), DownLoadFragment.class).getCount());
+		assertEquals(View.VISIBLE, downButton(courseDown(), 0));
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		manager.getDownloadInfo(0).setProgress(7);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		until(() -> db.findAll(Selector.from(DownloadInfo.class).where("progress", "=", 7)));
+		assertEquals(0, list(downloads(false), FinishFragment.class).getCount());
 	}
 }

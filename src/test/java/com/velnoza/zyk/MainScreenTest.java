@@ -141,9 +141,9 @@ public class MainScreenTest extends AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
-		manager.getDownloadInfoList().add(new DownloadInfo());
+		manager.getDownloadInfo(1).setProgress(7);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		until(() -> db.findAll(DownloadInfo.class).size() == 3);
+		until(() -> db.findAll(DownloadInfo.class).get(1).getProgress() == 7);
 		assertEquals("STOPPED", manager.getDownloadInfo(1).getState());
 	}
 }

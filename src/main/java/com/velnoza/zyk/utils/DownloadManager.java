@@ -5,12 +5,14 @@ import android.os.Environment;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.velnoza.zyk.bean.DownloadInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -37,14 +39,24 @@ public class DownloadManager {
 	}
 
 	public int getDownloadInfoListCount() {
-		return downloadInfoList.size();
+		return getDownloadInfoList().size();
 	}
 
 	public DownloadInfo getDownloadInfo(int index) {
 		return downloadInfoList.get(index);
 	}
 
+	/** The list follows the database: a download whose row the finished lists deleted leaves it. */
 	public List<DownloadInfo> getDownloadInfoList() {
+		try {
+			for (Iterator<DownloadInfo> it = downloadInfoList.iterator(); it.hasNext();) {
+				if (db.findAll(Selector.from(DownloadInfo.class).where("did", "=", it.next().getDid())) == null) {
+					it.remove();
+				}
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 		return downloadInfoList;
 	}
 
@@ -98,7 +110,7 @@ public class DownloadManager {
 	}
 
 	public void backupDownloadInfoList() throws DbException {
-		for (DownloadInfo downloadInfo : downloadInfoList) {
+		for (DownloadInfo downloadInfo : getDownloadInfoList()) {
 			db.saveOrUpdate(downloadInfo);
 		}
 	}
