@@ -112,6 +112,12 @@ public class AccountTest extends AppTest {
 		assertEquals(PersonActivity_.class.getName(), started(main));
 	}
 
+	private static boolean magenta(ImageView avatar) {
+		return avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(8, 8) == Color.MAGENTA;
+	}
+
+	/** The new avatar stays for the next opening; with the cache cleared the profile opens empty. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileUploadsAvatarOpensPasswordChangeAndLogsOut() throws Exception {
@@ -132,9 +138,16 @@ public class AccountTest extends AppTest {
 		Uri image = Uri.parse("content://media/external/images/media/7");
 		shadowOf(person.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
-		ImageView avatar = me.findViewById(R.id.library_img);
-		until(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(8, 8) == Color.MAGENTA);
+		until(() -> magenta(me.findViewById(R.id.library_img)));
+		person.finish();
+		Activity reopened = launch(PersonActivity_.class, null);
+		until(() -> magenta(reopened.findViewById(R.id.person_img)));
+		reopened.finish();
+		SetActivity_ set = launch(SetActivity_.class, null);
+		set.findViewById(R.id.clear).performClick();
+		tapInDialog("确定");
+		person = launch(PersonActivity_.class, null);
+		assertEquals("", text(person.getWindow().getDecorView(), R.id.person_name));
 		person.findViewById(R.id.person_password).performClick();
 		assertEquals(RepeatWordActivity_.class.getName(), started(person));
 		person.findViewById(R.id.person_exit).performClick();

@@ -73,7 +73,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			user = objectMapper.readValue(getCacheStr("http://www.velnoza.cn/"), User.class);
 			mName.setText(user.getUser().getUserName());
 			imageLoader.displayImage(user.getUser().getCapture(), mImageView, options);
-		} catch (IOException e) {
+		} catch (Exception e) { // no record after the cache is cleared
 			e.printStackTrace();
 		}
 		mSelect = new ImageUpSelect(this, this);
@@ -177,6 +177,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			if (mRegister.getResult() == 1) {
 				imageLoader.displayImage(mRegister.getMsg(), mImageView, options);
 				Urls.LoginUserId.put("ImageView", mRegister.getMsg());
+				user.getUser().setCapture(mRegister.getMsg());
+				setCacheStr("http://www.velnoza.cn/", objectMapper.writeValueAsString(user));
 				Urls.writeLogin(2);
 			} else {
 				showShortToast(mRegister.getMsg());
