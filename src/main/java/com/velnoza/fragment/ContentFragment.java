@@ -30,6 +30,7 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -167,6 +168,7 @@ public class ContentFragment extends BaseFragment implements
 	}
 
 	@UiThread
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	public void getResult(String result) {
 		swipe_container.setRefreshing(false);
 		CourseListAll listItem = null;

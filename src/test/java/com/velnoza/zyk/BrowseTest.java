@@ -97,9 +97,18 @@ public class BrowseTest extends AppTest {
 		until(() -> find(classify.getWindow().getDecorView(), "HTML 网页制作"));
 		assertTrue(tabs.getChildAt(2).isSelected());
 
-		((Spinner) classify.findViewById(R.id.pinner)).setSelection(1);
+		// from the third tab, twice, the second before its page answers; the old pages' late
+		// answers find their views gone
+		ContentFragment old = fragment(classify, ContentFragment.class);
+		Spinner spinner = classify.findViewById(R.id.pinner);
+		spinner.setSelection(1);
 		until(() -> find(tabs, "日语入门"));
 		until(() -> find(classify.getWindow().getDecorView(), "英语四级听力突破"));
+		old.getResult("{\"courseList\":[]}");
+		tabs.getChildAt(2).performClick();
+		spinner.setSelection(2);
+		until(() -> find(tabs, "考研辅导"));
+		until(() -> find(classify.getWindow().getDecorView(), "专升本高等数学"));
 	}
 
 	@Test
@@ -111,6 +120,9 @@ public class BrowseTest extends AppTest {
 				new Intent(app(), PublicActivity_.class).putExtra("courseList", first));
 		ListView list = activity.findViewById(R.id.mlistview);
 		until(() -> rows(list) == 5);
+		TextView name = (TextView) ((Spinner) activity.findViewById(R.id.pinner)).getSelectedView();
+		assertEquals("职业资格教育", name.getText().toString());
+		assertTrue(name.getHeight() - name.getTotalPaddingTop() - name.getTotalPaddingBottom() >= name.getLineHeight());
 		toBottom(list);
 		until(() -> footer(list).equals("没有更多了"));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,7 +84,11 @@ public class PlayerTest extends AppTest {
 		until(() -> video.getCurrentPosition() > 100);
 		assertEquals(0, list.getSelect());
 		ListView me = main.findViewById(R.id.study);
-		videos.performItemClick(null, 1, 1);
+		// the second row shows whole on the default screen, under the description
+		View second = videos.getChildAt(1);
+		Rect shown = new Rect();
+		assertTrue(second.getGlobalVisibleRect(shown) && shown.height() == second.getHeight());
+		videos.performItemClick(second, 1, 1);
 		until(() -> video.getCurrentPosition() > 100);
 		assertEquals(1, list.getSelect());
 		player.findViewById(R.id.play_btn).performClick();
