@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -40,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Downloads from the player's panel and the course download list; the running and finished lists. */
@@ -233,11 +229,8 @@ public class DownloadTest extends AppTest {
 		// the download manager forgets the deleted ones, also when a wifi change saves its list
 		assertEquals(1, list(downloads(true), DownLoadFragment.class).getCount());
 		assertEquals(View.VISIBLE, downButton(courseDown(), 0));
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		manager.getDownloadInfo(0).setProgress(7);
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		wifiChange();
 		until(() -> db.findAll(Selector.from(DownloadInfo.class).where("progress", "=", 7)));
 		assertEquals(0, list(downloads(false), FinishFragment.class).getCount());
 	}

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -34,7 +32,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen (tabs, leaving, update, login again), the hot list, the search screen and the receivers. */
@@ -136,13 +133,8 @@ public class MainScreenTest extends AppTest {
 		DbUtils db = DbUtils.create(app());
 		assertEquals("STOPPED", db.findAll(DownloadInfo.class).get(1).getState());
 
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
 		manager.getDownloadInfo(1).setProgress(7);
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		wifiChange();
 		until(() -> db.findAll(DownloadInfo.class).get(1).getProgress() == 7);
 		assertEquals("STOPPED", manager.getDownloadInfo(1).getState());
 	}
