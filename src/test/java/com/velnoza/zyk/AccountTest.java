@@ -117,11 +117,18 @@ public class AccountTest extends AppTest {
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(8, 8) == Color.MAGENTA;
 	}
 
-	/** The new avatar stays for the next opening; with the cache cleared the profile opens empty. */
+	/** Settings → 清除缓存 → 确定: the signed-in user's record stays. */
+	private void clearCache() {
+		launch(SetActivity_.class, null).findViewById(R.id.clear).performClick();
+		tapInDialog("确定");
+	}
+
+	/** After 清除缓存 the profile has the user; the new avatar stays for the next opening. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileUploadsAvatarOpensPasswordChangeAndLogsOut() throws Exception {
 		MainActivity_ main = login("wangwu", false);
+		clearCache();
 		View me = me(main);
 		until(() -> "wangwu".equals(text(me, R.id.library_text)));
 		me.findViewById(R.id.library_text).performClick();
@@ -142,16 +149,10 @@ public class AccountTest extends AppTest {
 		person.finish();
 		Activity reopened = launch(PersonActivity_.class, null);
 		until(() -> magenta(reopened.findViewById(R.id.person_img)));
-		reopened.finish();
-		SetActivity_ set = launch(SetActivity_.class, null);
-		set.findViewById(R.id.clear).performClick();
-		tapInDialog("确定");
-		person = launch(PersonActivity_.class, null);
-		assertEquals("", text(person.getWindow().getDecorView(), R.id.person_name));
-		person.findViewById(R.id.person_password).performClick();
-		assertEquals(RepeatWordActivity_.class.getName(), started(person));
-		person.findViewById(R.id.person_exit).performClick();
-		assertTrue(person.isFinishing());
+		reopened.findViewById(R.id.person_password).performClick();
+		assertEquals(RepeatWordActivity_.class.getName(), started(reopened));
+		reopened.findViewById(R.id.person_exit).performClick();
+		assertTrue(reopened.isFinishing());
 		assertEquals("点击登录", text(me, R.id.library_text));
 		assertFalse(Urls.isLogined(app()));
 		assertEquals("", ShareUtil.getString(app(), Urls.PersonPassword));
@@ -160,6 +161,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void passwordChangeChecksFieldsAndTakesTheServersAnswer() throws Exception {
 		login("wangwu", false);
+		clearCache();
 		Activity repeat = launch(RepeatWordActivity_.class, null);
 		EditText old = repeat.findViewById(R.id.repeat_password);
 		EditText fresh = repeat.findViewById(R.id.repeat_password1);

@@ -83,9 +83,10 @@ public class BaseActivity extends FragmentActivity {
 		getCache().edit().putString(key, value).commit();
 	}
 
-	/** 清空缓存 */
+	/** 清空缓存，登录用户的记录留着 */
 	public void setCacheClear() {
-		getCache().edit().clear().commit();
+		String user = getCacheStr("http://www.velnoza.cn/");
+		getCache().edit().clear().putString("http://www.velnoza.cn/", user).commit();
 	}
 
 	public void openActivity(Class<?> cls) {

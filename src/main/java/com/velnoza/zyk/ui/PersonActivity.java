@@ -73,7 +73,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			user = objectMapper.readValue(getCacheStr("http://www.velnoza.cn/"), User.class);
 			mName.setText(user.getUser().getUserName());
 			imageLoader.displayImage(user.getUser().getCapture(), mImageView, options);
-		} catch (Exception e) { // no record after the cache is cleared
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		mSelect = new ImageUpSelect(this, this);
