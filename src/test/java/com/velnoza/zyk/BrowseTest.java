@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Categories, category lists, search and lecturers. */
@@ -80,6 +81,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theGridOpensACategoryWithTabsOfSubCategoriesAndTheSpinnerChangesIt() throws Exception {
 		MainActivity_ main = launch(MainActivity_.class, null);
 		GridView grid = fragment(main, ClassifyFragment.class).getView().findViewById(R.id.classify_grid);
@@ -104,6 +106,12 @@ public class BrowseTest extends AppTest {
 		spinner.setSelection(1);
 		until(() -> find(tabs, "日语入门"));
 		until(() -> find(classify.getWindow().getDecorView(), "英语四级听力突破"));
+		// the first tab is highlighted with its page, every name on one line
+		assertEquals(0, ((ViewPager) classify.findViewById(R.id.mviewpager)).getCurrentItem());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i == 0, tabs.getChildAt(i).isSelected());
+			assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
+		}
 		old.getResult("{\"courseList\":[]}");
 		tabs.getChildAt(2).performClick();
 		spinner.setSelection(2);

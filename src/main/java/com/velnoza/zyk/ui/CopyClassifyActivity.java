@@ -244,9 +244,10 @@ public class CopyClassifyActivity extends BaseActivity {
 	 * 初始化Column栏目项
 	 */
 	private void initTabColumn(List<CataList> items) {
-		// Old tabs are removed so a reload does not append to the previous set; columnSelectIndex
-		// persists across reloads and decides which new tab starts selected.
+		// Old tabs are removed so a reload does not append to the previous set; the new first tab
+		// starts selected, as the pager starts on its first page.
 		mRadioGroup_content.removeAllViews();
+		columnSelectIndex = 0;
 		int count = items.size();
 		mColumnHorizontalScrollView.setParam(this, mScreenWidth,
 				mRadioGroup_content, shade_left, shade_right, null, rl_column);
