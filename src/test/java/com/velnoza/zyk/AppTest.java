@@ -52,6 +52,7 @@ public abstract class AppTest {
 		listeners.setAccessible(true);
 		((Set<?>) listeners.get(null)).clear();
 		DownloadService.DOWNLOAD_MANAGER = null;
+		server.setOutage(0, null);
 	}
 
 	protected static Context app() {

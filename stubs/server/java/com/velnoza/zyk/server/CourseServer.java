@@ -66,6 +66,9 @@ public class CourseServer {
 	private static String captcha;
 	private static final Map<String, byte[]> avatars = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private static int nextLogId = 1;
+	/** while not 0, every request gets this status and body (an outage or a broken answer) */
+	private static volatile int outageStatus;
+	private static volatile String outageBody;
 
 	/** Starts the server unless this JVM runs it already; returns a handle for tests. */
 	public static CourseServer start() {
@@ -86,6 +89,11 @@ public class CourseServer {
 	/** Gives the account with this user name a new stop date (a test's own call only). */
 	public void setStopDate(String userName, Date date) {
 		call("stopDate", userName, date);
+	}
+
+	/** From now on every request gets this status and body; status 0 ends it (a test's own call only). */
+	public void setOutage(int status, String body) {
+		call("outage", status, body);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -178,6 +186,11 @@ public class CourseServer {
 		}
 	}
 
+	private static void outage(int status, String body) {
+		outageBody = body;
+		outageStatus = status;
+	}
+
 	private static void stopDate(String userName, Date date) {
 		synchronized (users) {
 			Map<String, Object> user = find(users, "userName", userName);
@@ -199,6 +212,10 @@ public class CourseServer {
 		try {
 			String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").toLowerCase(Locale.ROOT);
 			Map<String, String> p = params(ex);
+			if (outageStatus != 0) {
+				send(ex, outageStatus, "text/plain; charset=utf-8", outageBody.getBytes("UTF-8"));
+				return;
+			}
 			if (path.startsWith("/files/")) {
 				file(ex, path.substring("/files/".length()));
 				return;
