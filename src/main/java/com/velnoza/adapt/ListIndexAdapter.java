@@ -41,9 +41,9 @@ public class ListIndexAdapter extends BGAAdapterViewAdapter<AuthorList> {
 	 * 根据位置获取其首字母的Char ascii值
 	 */
 	public int getSectionForPosition(int position) {
-		// Returns the character code of the first letter of the short name, or -1 when the name is
-		// empty.
-		return TextUtils.isEmpty(mDatas.get(position).getShortName()) ? -1 : (int) mDatas.get(position).getShortName().charAt(0);
+		// Returns the character code of the upper-cased first letter of the short name, or -1 when
+		// the name is empty.
+		return TextUtils.isEmpty(mDatas.get(position).getShortName()) ? -1 : (int) mDatas.get(position).getShortName().toUpperCase().charAt(0);
 	}
 
 	/**
@@ -53,10 +53,9 @@ public class ListIndexAdapter extends BGAAdapterViewAdapter<AuthorList> {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = mDatas.get(i).getShortName();
 			if (TextUtils.isEmpty(sortStr)) {
-				return -1;
+				continue;
 			} else {
-				// Only this side is upper-cased, so a lower-case first letter never matches its
-				// own section and that row gets no header.
+				// Both sides are upper-cased, so a lower-case first letter finds its section.
 				char firstChar = sortStr.toUpperCase().charAt(0);
 				if (firstChar == section) {
 					return i;

@@ -27,6 +27,7 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
 	 */
 	public MBaseAdapter(Context context,ArrayList<T> list,Boolean isClearOld){
 		this.context=context;
+		layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null) {
 			if(isClearOld){
 				dataList.clear();

@@ -15,6 +15,7 @@ import java.util.List;
 public class SearchAdapter extends BGAAdapterViewAdapter<SearchAutoData> {
 	private final Object mLock = new Object();
 	private List<SearchAutoData> mObjects;
+	private List<SearchAutoData> mOriginalValues;
 	
 	public SearchAdapter(Context context, int itemLayoutId) {
 		super(context, itemLayoutId);
@@ -29,23 +30,26 @@ public class SearchAdapter extends BGAAdapterViewAdapter<SearchAutoData> {
 
 	
 	/**
-	 * Replaces the shown data with the items in mDatas that match the prefix. A null or empty
-	 * prefix shows every item.
+	 * Replaces the shown data with the items of the list first shown that match the prefix. A null
+	 * or empty prefix shows every item.
 	 */
 	public void performFiltering(CharSequence prefix) {
+	    if (mOriginalValues == null) {
+	        mOriginalValues = mDatas;
+	    }
 	    if (prefix == null || prefix.length() == 0) {
 	        synchronized (mLock) {
-	            mObjects = mDatas;
+	            mObjects = mOriginalValues;
 	        }
 	    } else {
 	        // Matching ignores case because both the prefix and each item are lowercased.
 	        String prefixString = prefix.toString().toLowerCase();
 
-	        final int count = mDatas.size();
+	        final int count = mOriginalValues.size();
 	        final ArrayList<SearchAutoData> newValues = new ArrayList<SearchAutoData>(count);
 
 	        for (int i = 0; i < count; i++) {
-	            final String value = mDatas.get(i).getContent();
+	            final String value = mOriginalValues.get(i).getContent();
 	            final String valueText = value.toLowerCase();
 
 	            if (valueText.contains(prefixString)) {

@@ -188,6 +188,10 @@ public class BrowseTest extends AppTest {
 		assertEquals("[HTML, SQL, CSS, Excel, Python]", history().toString());
 		((EditText) popup().findViewById(R.id.auto_edit)).setText("py");
 		assertEquals("[python]", history().toString());
+		((EditText) popup().findViewById(R.id.auto_edit)).setText("s");
+		assertEquals("[sql]", history().toString());
+		((EditText) popup().findViewById(R.id.auto_edit)).setText("");
+		assertEquals("[HTML, SQL, CSS, Excel, Python]", history().toString());
 	}
 
 	@Test
