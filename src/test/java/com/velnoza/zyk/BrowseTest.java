@@ -216,6 +216,22 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void aLecturerPageStopsLoadingWithNoAuthorOrAnEmptyAnswer() throws Exception {
+		Intent intent = new Intent(app(), LectrueActivity_.class).putExtra("none", 0);
+		LectrueActivity_ none = launch(LectrueActivity_.class, intent);
+		SwipeRefreshLayout swipe = none.findViewById(R.id.mRefreshLayout);
+		swipe.setRefreshing(true);
+		none.onRefresh();
+		until(() -> !swipe.isRefreshing());
+
+		server.setOutage(200, "");
+		AuthorList author = new AuthorList();
+		author.setAuthorID("1");
+		Activity lecturer = launch(LectrueActivity_.class, intent.putExtra("courseList", author));
+		until(() -> lecturer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void theIndexSectionsStartAtTheFirstRowOfTheirLetter() {
 		List<AuthorList> authors = new ArrayList<AuthorList>();
 		for (String letter : new String[] { "C", "C", "H" }) {

@@ -23,6 +23,7 @@ import com.velnoza.zyk.entity.VideoLog;
 import com.velnoza.zyk.http.Urls;
 import com.velnoza.zyk.ui.LoignActivity_;
 import com.velnoza.zyk.ui.MainActivity_;
+import com.velnoza.zyk.ui.PlayActivity;
 import com.velnoza.zyk.ui.PlayActivity_;
 import com.velnoza.zyk.ui.PlayCourseActivity_;
 import com.velnoza.zyk.utils.ShareUtil;
@@ -31,6 +32,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -143,6 +145,10 @@ public class PlayerTest extends AppTest {
 		assertEquals(player.getString(R.string.play), play.getText().toString());
 		SeekBar bar = player.findViewById(R.id.seekbar);
 		until(() -> video.getCurrentPosition() > 900000 && bar.getProgress() == 25);
+		((PlayActivity) player).onDestroy();
+		bar.setProgress(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(50, bar.getProgress());
 
 		playFile(-1);
 		until(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -138,6 +138,7 @@ public class RegisterTest extends AppTest {
 		assertTrue(text(form, R.id.regist_phone_information_get).matches("\\d+秒后可重新发送"));
 		assertFalse(form.findViewById(R.id.regist_phone_information_get).isClickable());
 		assertEquals("验证码发送成功，请注意查收", until(ShadowToast::getTextOfLatestToast));
+		assertFalse(form.findViewById(R.id.regist_phone_information_get).isClickable());
 		assertEquals(6, server.lastCode(phone).length());
 
 		type(form, R.id.regist_tyzm, "");

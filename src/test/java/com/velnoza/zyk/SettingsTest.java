@@ -80,6 +80,13 @@ public class SettingsTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(24 * 1024, new File(install.getData().getPath()).length());
 		assertTrue(set.isFinishing());
+
+		SetActivity_ again = launch(SetActivity_.class, null);
+		until(() -> again.findViewById(R.id.update_on).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.update).performClick();
+		server.setOutage(200, "not json"); // an update file under 100 bytes
+		tapInDialog("确定");
+		assertEquals(8, new File(until(() -> shadowOf(again).getNextStartedActivity()).getData().getPath()).length());
 	}
 
 	@Test

@@ -2,8 +2,12 @@ package com.velnoza.zyk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +17,7 @@ import com.velnoza.zyk.entity.VideoLog;
 import com.velnoza.zyk.http.HttpUtil;
 import com.velnoza.zyk.http.Urls;
 import com.velnoza.zyk.ui.MainActivity_;
+import com.velnoza.zyk.ui.StudyActivity_;
 import com.velnoza.zyk.utils.ShareUtil;
 
 import io.vov.vitamio.widget.VideoView;
@@ -70,5 +75,21 @@ public class StudyTest extends AppTest {
 		until(((VideoView) player.findViewById(R.id.videoview))::isPlaying);
 		assertEquals("20382", videos.getItem(videos.getSelect()).getVideoId());
 		assertTrue(videos.getSelect() > 0);
+
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		row(list, 0).findViewById(R.id.delete_back).performClick();
+		until(() -> study.getString(R.string.not_network).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aBrokenAnswerOrAFailedRefreshStopsLoading() throws Exception {
+		server.setOutage(200, "not json");
+		StudyActivity_ study = launch(StudyActivity_.class, null);
+		until(() -> study.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		server.setOutage(503, "down");
+		SwipeRefreshLayout swipe = study.findViewById(R.id.mRefreshLayout);
+		swipe.setRefreshing(true);
+		study.onRefresh();
+		until(() -> !swipe.isRefreshing());
 	}
 }

@@ -148,8 +148,7 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 					// info taken on the first click.
 					if (popup == null) {
 						TextView text = new TextView(LectrueActivity.this);
-						// This passes a color resource id where a color value is expected.
-						text.setTextColor(R.color.hei_sezi);
+						text.setTextColor(getResources().getColor(R.color.hei_sezi));
 						text.setText(authorList.getAuthorInfo());
 						text.setPadding(10, 10, 10, 10);
 						text.setBackground(getResources().getDrawable(
@@ -224,13 +223,16 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 		}
 	}
 
-	// authorList must not be null here. A refresh with no author in the intent throws inside the
-	// delayed task.
+	// With no author in the intent there is nothing to load, so a refresh only stops the spinner.
 	@Override
 	public void onRefresh() {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (authorList == null) {
+					swipe_container.setRefreshing(false);
+					return;
+				}
 				isRefresh = true;
 				// The request is the same each time, so a refresh only replaces the current list.
 				loadData(getAuthorInfo(authorList.getAuthorID()));
@@ -244,6 +246,7 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 		} else {
 			mlistview.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
+			swipe_container.setRefreshing(false);
 			showShortToast(getString(R.string.not_network));
 
 			// 获取缓存
@@ -262,10 +265,11 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 				setCacheStr(url, result);
 				getResult(result);
 			} else {
-				swipe_container.setRefreshing(false);
+				getResult(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 

@@ -280,7 +280,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 
 				}
 				// Message 1 re-posts itself once a second, so this refresh loop keeps running from
-				// the first onPrepared for as long as the handler has this message queued.
+				// the first onPrepared until onDestroy clears the handler's queue.
 				sendEmptyMessageDelayed(1, 1000);
 				break;
 			case 2:
@@ -353,6 +353,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -591,18 +592,16 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 						if (palyerCurrentPosition > 3 * 1000) {// 避免为负
 							palyerCurrentPosition -= 3 * 1000;// scroll方法执行一次快退3秒
 						} else {
-							// A position of 3000 ms or less is set to 3000 here and not to 0.
-							palyerCurrentPosition = 3 * 1000;
+							palyerCurrentPosition = 0;
 						}
 					} else if (distanceX <= -DensityUtil.dip2px(PlayActivity.this, 2)) {// 快进
 						gesture_iv_progress.setImageResource(R.drawable.souhu_player_forward);
 						// Forward seeking stops 16 s before the end. Past that point the target
-						// jumps to 10 s before the end, so it never lands at or beyond the
-						// duration.
+						// moves to 10 s before the end, but never back nor below 0.
 						if (palyerCurrentPosition < mVideoView.getDuration() - 16 * 1000) {
 							palyerCurrentPosition += 3 * 1000;// scroll执行一次快进3秒
 						} else {
-							palyerCurrentPosition = mVideoView.getDuration() - 10 * 1000;
+							palyerCurrentPosition = Math.max(palyerCurrentPosition, mVideoView.getDuration() - 10 * 1000);
 						}
 					}
 				}

@@ -305,6 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			College mBasicEntity = (College) objectMapper.readValue(result,
 					College.class);
 			if (mBasicEntity.getSchoolList().size() == 0) {
+				mSchoolctAdapter.setDatas1(mBasicEntity.getSchoolList());
 				showShortToast("暂无学校");
 			} else {
 				mSchoolctAdapter.setDatas1(mBasicEntity.getSchoolList());
@@ -505,12 +506,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		try {
 			Register mBasicEntity = (Register) objectMapper.readValue(result,
 					Register.class);
-			time.cancel();
-			time.onFinish();
 			if (mBasicEntity.getResult() == 1) {
 
 				showShortToast("验证码发送成功，请注意查收");
 			} else {
+				time.cancel();
+				time.onFinish();
 				showShortToast(mBasicEntity.getMsg());
 			}
 
@@ -564,6 +565,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -426,8 +426,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
 
-				maxText.setText(bytesWritten / (totalSize / max)  + "/" + max);
-				mAbProgressBar.setProgress(bytesWritten / (totalSize / max) );
+				maxText.setText((int) (bytesWritten * (long) max / totalSize)  + "/" + max);
+				mAbProgressBar.setProgress((int) (bytesWritten * (long) max / totalSize) );
 
 			}
 

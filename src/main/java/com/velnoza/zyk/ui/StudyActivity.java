@@ -160,6 +160,8 @@ public class StudyActivity extends BaseActivity implements
 
 			mProgressBar.setVisibility(View.GONE);
 
+			swipe_container.setRefreshing(false);
+
 			showShortToast(getString(R.string.not_network));
 
 			String result = getCacheStr(url);
@@ -167,6 +169,9 @@ public class StudyActivity extends BaseActivity implements
 			if (!StringUtils.isEmpty(result)) {
 
 				getResult(result);
+			} else {
+
+				isRefresh = false;
 			}
 
 		}
@@ -190,11 +195,12 @@ public class StudyActivity extends BaseActivity implements
 
 			} else {
 
-				swipe_container.setRefreshing(false);
+				getResult(result);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 
@@ -267,6 +273,14 @@ public class StudyActivity extends BaseActivity implements
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		}
+
+		// 解析失败时不更新列表
+		if (listItem == null) {
+			isRefresh = false;
+			mProgressBar.setVisibility(View.GONE);
+			mlistview.onBottomComplete();
+			return;
 		}
 
 		if (isRefresh == true) {
@@ -376,7 +390,11 @@ public class StudyActivity extends BaseActivity implements
 
 		} else {
 
-			showShortToast(getString(R.string.not_network));
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showShortToast(getString(R.string.not_network));
+				}
+			});
 
 		}
 	}
