@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
 	}
 	// 带用户ID的首页网址
 	public String getMainUrl(String index) {
-		String urlString = "http://www.course-portal.example/api/index??userId=" + index;
+		String urlString = "http://www.course-portal.example/api/index?userId=" + index;
 		return urlString;
 	}
 	public String getpersonLogin() {

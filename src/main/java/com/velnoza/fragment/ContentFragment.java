@@ -103,6 +103,8 @@ public class ContentFragment extends BaseFragment implements
 			public void run() {
 				currentPagte = 1;
 				isRefresh = true;
+				isBomRefresh = true;
+				mlistview.setOnBottomStyle(true);
 				loadData(getNewUrl(TagID));
 			}
 		}, 2000);
@@ -114,6 +116,7 @@ public class ContentFragment extends BaseFragment implements
 		} else {
 			mlistview.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
+			swipe_container.setRefreshing(false);
 			getMyActivity().showShortToast(getString(R.string.not_network));
 			String result = getMyActivity().getCacheStr(url);
 			if (!StringUtils.isEmpty(result)) {
@@ -131,10 +134,11 @@ public class ContentFragment extends BaseFragment implements
 				getMyActivity().setCacheStr(url, result);
 				getResult(result);
 			} else {
-				swipe_container.setRefreshing(false);
+				getResult(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 
@@ -183,6 +187,7 @@ public class ContentFragment extends BaseFragment implements
 		}
 		// 解析失败时不更新列表
 		if (listItem == null) {
+			isRefresh = false;
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;

@@ -168,11 +168,11 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 				getSendResult(result);
 
 			} else {
-				getMyActivity()
-						.showShortToast(getString(R.string.net_date));
+				ShowDialog(getString(R.string.net_date));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 	}
 
@@ -186,14 +186,18 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 			} 
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 	}
 
-	private void ShowDialog(String string) {
+	@UiThread
+	protected void ShowDialog(String string) {
 		getMyActivity().showShortToast(
 				string);
 	}
@@ -210,11 +214,11 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 				getResult(result);
 
 			} else {
-				getMyActivity()
-						.showShortToast(getString(R.string.net_date));
+				ShowDialog(getString(R.string.net_date));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 	}
 
@@ -244,10 +248,13 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 
 	}

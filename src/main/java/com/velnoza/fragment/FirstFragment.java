@@ -42,6 +42,7 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.codehaus.jackson.JsonParseException;
@@ -327,6 +328,7 @@ public class FirstFragment extends BaseFragment implements
 			loadNewList(url);
 		} else {
 			mProgressBar.setVisibility(View.GONE);
+			mRefreshLayout.setRefreshing(false);
 			getMyActivity().showCustomToast(getString(R.string.not_network));
 			String result = getMyActivity().getCacheStr(url);
 			if (!StringUtils.isEmpty(result)) {
@@ -363,13 +365,16 @@ public class FirstFragment extends BaseFragment implements
 		mLayout.setDuration(3000);
 
 		// Entry i fills the i-th adapter, header, name and video-count view. Sections beyond the
-		// list length keep their earlier content and visibility.
+		// list length are hidden.
 		for (int i = 0; i < mEntity.getRecommendList().size(); i++) {
 			mAdapters.get(i).setDatas(
 					mEntity.getRecommendList().get(i).getCourseList());
 			mLinearLayouts.get(i).setVisibility(View.VISIBLE);
 			mTextViews.get(i).setText(mEntity.getRecommendList().get(i).getCatalogName());
 			mNum.get(i).setText(mEntity.getRecommendList().get(i).getVideoCount()+"");
+		}
+		for (int i = mEntity.getRecommendList().size(); i < mLinearLayouts.size(); i++) {
+			mLinearLayouts.get(i).setVisibility(View.GONE);
 		}
 	}
 
@@ -381,16 +386,17 @@ public class FirstFragment extends BaseFragment implements
 				getMyActivity().setCacheStr(url, result);
 				getResult(result);
 			} else {
-				// An empty body skips parsing. This stops the refresh spinner, but the progress
-				// bar keeps its current state.
-				mRefreshLayout.setRefreshing(false);
+				// An empty body fails the parse in getResult, which stops both loading indicators.
+				getResult(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 
 	@UiThread
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	protected void getResult(String result) {
 		// Both loading indicators are cleared before parsing, so they also stop when parsing
 		// fails.

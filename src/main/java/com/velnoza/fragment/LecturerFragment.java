@@ -42,6 +42,7 @@ public class LecturerFragment extends BaseFragment implements BGAOnItemChildClic
 	protected ListView mDataLv;
 	@ViewById(R.id.indexview)
 	protected IndexView mIndexView;
+	@ViewById(R.id.tv_listindexview_tip)
 	protected TextView mTipTv;
 	@ViewById(R.id.tv_listindexview_topc)
 	protected TextView mTopcTv;
@@ -104,11 +105,11 @@ public class LecturerFragment extends BaseFragment implements BGAOnItemChildClic
 
 	@UiThread
 	protected void getResult(String result) {
-		// The raw string is cached before parsing, so a response that fails to parse still
-		// overwrites the previous cache entry.
-		getMyActivity().setCacheStr("lectureFragment", result);
+		// The raw string is cached only after it parses, so a response that fails to parse keeps
+		// the previous cache entry.
 		try {
 			BasicEntity mBasicEntity = objectMapper.readValue(result, BasicEntity.class);
+			getMyActivity().setCacheStr("lectureFragment", result);
 			initSliderLayout(mBasicEntity);
 		} catch (JsonParseException e) {
 			e.printStackTrace();

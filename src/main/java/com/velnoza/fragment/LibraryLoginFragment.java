@@ -132,12 +132,11 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	
-	private void getloginSchool(String result) {
+	@UiThread
+	protected void getloginSchool(String result) {
 		try {
 			BasicEntity mBasicEntity = objectMapper.readValue(result, BasicEntity.class);
-			// The adapter is updated here from the background thread that loginSchool runs on, not
-			// through a UI-thread method.
+			// The adapter is updated on the main thread, though loginSchool runs in the background.
 			mAdapter.setDatas(mBasicEntity.getSchoolList());
 		} catch (JsonParseException e) {
 			e.printStackTrace();
@@ -263,15 +262,16 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 				ShareUtil.putString(getMyActivity(), "UserID", "UserID");
 				getMyActivity().showShortToast("登录失败");
 			}
-			// When parsing fails, control jumps past this line, so the button stays disabled even
-			// though the progress bar is hidden.
 			mButton.setClickable(true);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			showLoginError();
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			showLoginError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			showLoginError();
 		}
 	}
 

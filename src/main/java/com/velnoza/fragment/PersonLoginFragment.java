@@ -198,10 +198,13 @@ public class PersonLoginFragment extends BaseFragment {
 			mButton.setClickable(true);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			showLoginError();
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			showLoginError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			showLoginError();
 		}
 	}
 

@@ -160,19 +160,20 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 					new BasicNameValuePair("CodeType","1")
 					);
 			if(StringUtils.isEmpty(result)){
-				getMyActivity().showShortToast(getString(R.string.net_date));
+				ShowDialog(getString(R.string.net_date));
 			}else{
 				getSendResult(result);
 			}
 		} catch (Exception e) {
-			// Every failure is only logged, so the user sees no message.
+			// Every failure is logged and shown.
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 		
 	}
 	/**
-	 * Parsed on the UI thread. Only result 1 gives feedback. Any other code, or JSON that fails to
-	 * parse, is silent.
+	 * Parsed on the UI thread. Only result 1 and JSON that fails to parse give feedback. Any other
+	 * code is silent.
 	 */
 	@UiThread
 	protected void getSendResult(String result) {
@@ -184,14 +185,18 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 	}
 	@SuppressWarnings("deprecation")
-	 private void ShowDialog(String string) {
+	@UiThread
+	 protected void ShowDialog(String string) {
 		getMyActivity().showShortToast(string);
 	}
 	/**
@@ -206,12 +211,13 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 					new BasicNameValuePair("yzm",mText.getText().toString())
 					);
 			if(StringUtils.isEmpty(result)){
-				getMyActivity().showShortToast(getString(R.string.net_date));
+				ShowDialog(getString(R.string.net_date));
 			}else{
 				getResult(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 	}
 	@UiThread
@@ -239,10 +245,13 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ShowDialog(getString(R.string.net_date));
 		}
 	} 
     /**

@@ -94,6 +94,18 @@ public class BrowseTest extends AppTest {
 		toBottom(page);
 		until(() -> footer(page).equals("没有更多了"));
 		assertEquals(8, rows(page));
+		// a refresh that fails or gets an empty answer stops its spinner; one from page 1 pages again
+		ContentFragment content = fragment(classify, ContentFragment.class);
+		SwipeRefreshLayout swipe = content.getView().findViewById(R.id.mRefreshLayout);
+		page.setSelection(0);
+		for (String body : new String[] { "down", "", null }) {
+			server.setOutage(body == null ? 0 : "down".equals(body) ? 503 : 200, body);
+			swipe.setRefreshing(true);
+			content.onRefresh();
+			until(() -> !swipe.isRefreshing());
+		}
+		assertEquals(8, rows(page));
+		assertEquals("上拉加载更多", footer(page));
 		tabs.getChildAt(2).performClick();
 		assertEquals(2, ((ViewPager) classify.findViewById(R.id.mviewpager)).getCurrentItem());
 		until(() -> find(classify.getWindow().getDecorView(), "HTML 网页制作"));
@@ -200,6 +212,7 @@ public class BrowseTest extends AppTest {
 		float y = index.getHeight() * ('W' - 'A' + 0.5f) / 26;
 		index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		until(() -> list.getFirstVisiblePosition() == 3);
+		assertTrue(find(root.findViewById(R.id.tv_listindexview_tip), "W").isShown());
 
 		list.performItemClick(null, 5, 5);
 		Activity lecturer = next(main);

@@ -72,4 +72,25 @@ public class HomeTest extends AppTest {
 		assertEquals(app().getString(R.string.not_network), ShadowToast.getTextOfLatestToast());
 		assertFalse(offline.findViewById(R.id.progressBar).isShown());
 	}
+
+	@Test
+	public void aRefreshThatFailsOrBringsFewerSectionsStopsItsSpinnerAndHidesTheRest() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity_ main = launch(MainActivity_.class, null);
+		FirstFragment first = fragment(main, FirstFragment.class);
+		SwipeRefreshLayout swipe = first.getView().findViewById(R.id.swipe_container);
+		View section = first.getView().findViewById(R.id.one_lin);
+		String[] bodies = { null, null, "down", "", "{\"hotImgList\":[],\"recommendList\":[]}" };
+		for (int i = 0; i < bodies.length; i++) {
+			if (i == 1) {
+				wifiChange();
+			}
+			server.setOutage(bodies[i] == null ? 0 : "down".equals(bodies[i]) ? 503 : 200, bodies[i]);
+			swipe.setRefreshing(true);
+			first.onRefresh();
+			until(() -> !swipe.isRefreshing());
+			assertEquals(i > 0 && i < 4, section.isShown());
+		}
+	}
 }

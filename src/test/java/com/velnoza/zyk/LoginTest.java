@@ -87,6 +87,11 @@ public class LoginTest extends AppTest {
 		assertEquals(11, schools.getListView().getCount());
 		shadowOf(schools).clickOnItem(1);
 		assertEquals("北京城市图书馆", school.getText().toString());
+		server.setOutage(200, "not json");
+		button.performClick();
+		until(() -> app().getString(R.string.net_date).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(button.isClickable());
+		server.setOutage(0, null);
 		button.performClick();
 		until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.isFinishing());
