@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -69,6 +72,14 @@ public class BrowseTest extends AppTest {
 		activity.findViewById(R.id.search).performClick();
 		((EditText) popup().findViewById(R.id.auto_edit)).setText(text);
 		popup().findViewById(R.id.search_button).performClick();
+	}
+
+	/** Pulls the screen's list to refresh; its spinner stops. */
+	private static void refresh(Activity screen) throws Exception {
+		SwipeRefreshLayout swipe = screen.findViewById(R.id.mRefreshLayout);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+		until(() -> !swipe.isRefreshing());
 	}
 
 	private static List<String> history() {
@@ -150,6 +161,29 @@ public class BrowseTest extends AppTest {
 		until(() -> !swipe.isRefreshing());
 		assertEquals(15, rows(list));
 		assertEquals("上拉加载更多", footer(list));
+	}
+
+	@Test
+	public void theCategoryAndResultListsStopLoadingWhenAnAnswerFails() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		// without a category the first one shows
+		PublicActivity_ category = launch(PublicActivity_.class, new Intent(app(), PublicActivity_.class));
+		refresh(category);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		refresh(category);
+		ListView list = category.findViewById(R.id.mlistview);
+		until(() -> rows(list) == 5);
+		Activity result = launch(ResultActivity_.class, new Intent(app(), ResultActivity_.class).putExtra("title", "Excel"));
+		until(() -> rows((ListView) result.findViewById(R.id.mlistview)) == 3);
+		for (Activity screen : new Activity[] { category, result }) {
+			server.setOutage(200, "not json");
+			refresh(screen);
+			server.setOutage(503, "down");
+			refresh(screen);
+		}
+		assertEquals(5, rows(list));
 	}
 
 	@Test

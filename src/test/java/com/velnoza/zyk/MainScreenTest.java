@@ -94,6 +94,16 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void anUpdateOfAFewBytesShowsItsProgress() throws Exception {
+		MainActivity_ main = launch(MainActivity_.class, null);
+		until(() -> find(dialog(), "1. 新增课程下载管理\n2. 修复播放进度保存问题"));
+		server.setOutage(200, "tiny");
+		find(dialog(), "确定").performClick();
+		until(() -> "安装包无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, new File(main.getCacheDir(), "app-1.1.apk").length());
+	}
+
+	@Test
 	public void startingWithSavedCredentialsLogsInAgain() throws Exception {
 		login("wangwu", true);
 		assertEquals("10003", ShareUtil.getString(app(), Urls.UserID));
@@ -112,6 +122,10 @@ public class MainScreenTest extends AppTest {
 		assertNotNull(find(hot.getWindow().getDecorView(), "热门课程"));
 		assertEquals(View.GONE, hot.findViewById(R.id.progressBar).getVisibility());
 		assertNotNull(find(launch(SearchActivity_.class, null).getWindow().getDecorView(), "搜索"));
+
+		server.setOutage(503, "down");
+		HotActivity_ failed = launch(HotActivity_.class, null);
+		until(() -> failed.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 	}
 
 	@Test

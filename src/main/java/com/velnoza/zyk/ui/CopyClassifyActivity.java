@@ -392,6 +392,10 @@ public class CopyClassifyActivity extends BaseActivity {
 			// button. Returning true consumes every Enter key, including ones from queries too
 			// short to search.
 			if (keyCode == 66) {
+				// The search runs on the key press; the release is consumed too.
+				if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
 				InputMethodManager mInput = ((InputMethodManager) getSystemService("input_method"));
 				mInput.toggleSoftInput(0, 2);
@@ -449,12 +453,12 @@ public class CopyClassifyActivity extends BaseActivity {
 
 	public ArrayList<SearchAutoData> initSearchHistory() {
 		String histories = getCacheStr("search") == null ? "" : getCacheStr("search");
-		// Java's split drops trailing empty strings, so a single stored entry "a," yields length 1
-		// and is treated as no history. Only two or more saved entries are shown.
+		// Java's split drops trailing empty strings, so a single stored entry "a," yields ["a"];
+		// only an empty cache yields [""].
 		String[] hisArrays = histories.split(",");
 		List<SearchAutoData> mOriginalValues = new ArrayList<SearchAutoData>();
-		// 只有一个元素时视为没有历史记录
-		if (hisArrays.length == 1) {
+		// 只有一个空元素时视为没有历史记录
+		if (hisArrays[0].length() == 0) {
 			return (ArrayList<SearchAutoData>) mOriginalValues;
 		} else {
 			for (int i = 0; i < hisArrays.length; i++) {

@@ -111,7 +111,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 		if (hasNetWork()) {
 			loadNewList(url);
 		} else {
-			// Offline, the bottom loader and spinner are stopped here, because getResult runs only
+			// Offline, the bottom loader and spinners are stopped here, because getResult runs only
 			// when a cached copy exists.
 			mlistview.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
@@ -121,6 +121,9 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 			String result = getCacheStr(url);
 			if (!StringUtils.isEmpty(result)) {
 				getResult(result);
+			} else {
+				swipe_container.setRefreshing(false);
+				isRefresh = false;
 			}
 		}
 	}
@@ -137,12 +140,12 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 				setCacheStr(url, result);
 				getResult(result);
 			} else {
-				// An empty response leaves the progress bar and bottom loader as they are; only
-				// the refresh spinner is stopped.
-				swipe_container.setRefreshing(false);
+				// An empty response fails the parse in getResult, which stops the spinners.
+				getResult(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 

@@ -200,9 +200,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// 下载进度
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
-				maxText.setText(bytesWritten / (totalSize / max) + "/" + max);
+				maxText.setText((int) ((long) bytesWritten * max / totalSize) + "/" + max);
 				mAbProgressBar
-						.setProgress(bytesWritten / (totalSize / max));
+						.setProgress((int) ((long) bytesWritten * max / totalSize));
 			}
 
 			// 完成后调用，失败，成功
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     		String[] hisArrays = longhistory.split(",");
     		List<SearchAutoData> mOriginalValues = new ArrayList<SearchAutoData>();
 
-    		if (hisArrays.length != 1) {
+    		if (hisArrays[0].length() > 0) {
     			for (int i = 0; i < hisArrays.length; i++) {
     				mOriginalValues.add(new SearchAutoData().setContent(hisArrays[i]));
     			}
@@ -549,6 +549,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			boolean flag = false;
     		switch (keyCode) {
     		case KeyEvent.KEYCODE_ENTER:
+    			// The search runs on the key press; the release is consumed too.
+    			if (event.getAction() != KeyEvent.ACTION_DOWN) {
+    				return true;
+    			}
     			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
     					0, InputMethodManager.HIDE_NOT_ALWAYS);
     			String mQuery=mSelect.getmAuto_edit().getText().toString().trim();;

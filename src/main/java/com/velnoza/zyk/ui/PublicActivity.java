@@ -114,7 +114,7 @@ public class PublicActivity extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 									   long id) {
 				Classify obClass = (Classify) parent.getItemAtPosition(position);
-				if (!obClass.getTitle().equals(mClassify.getTitle())) {
+				if (mClassify == null || !obClass.getTitle().equals(mClassify.getTitle())) {
 					mClassify = obClass;
 					// A new category starts again at page 1, and its results replace the list
 					// instead of being appended.
@@ -131,8 +131,9 @@ public class PublicActivity extends BaseActivity implements
             }
 
         });
-		// Sets the spinner to the category passed in through the intent extras.
-		mpinner.setSelection(mClassify.getPosition());
+		// Sets the spinner to the category passed in through the intent extras; without one the
+		// spinner's first entry is selected and loaded.
+		mpinner.setSelection(mClassify == null ? 0 : mClassify.getPosition());
 
 		mBack.setVisibility(View.VISIBLE);
 		mBack.setTypeface(FontManget.type(this));
@@ -202,6 +203,9 @@ public class PublicActivity extends BaseActivity implements
 			String resultStr = getCacheStr(url);
 			if (!StringUtils.isEmpty(resultStr)) {
 				getResult(resultStr);
+			} else {
+				swipe_container.setRefreshing(false);
+				isRefresh = false;
 			}
 		}
 	}
@@ -218,10 +222,11 @@ public class PublicActivity extends BaseActivity implements
 				setCacheStr(url, resultStr);
 				getResult(resultStr);
 			} else {
-				swipe_container.setRefreshing(false);
+				getResult(resultStr);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 
@@ -273,6 +278,12 @@ public class PublicActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// 解析失败时不更新列表
+		if (dupInfo == null) {
+			mProgressBar.setVisibility(View.GONE);
+			mlistview.onBottomComplete();
+			return;
 		}
 		// isRefresh picks between replacing the list (refresh or new category) and appending (next
 		// page). It is cleared here, so only one response replaces the list.
@@ -342,6 +353,10 @@ public class PublicActivity extends BaseActivity implements
 			// field does not handle it too.
 			if (keyCode == 66) {
 				isOnKey = true;
+				// The search runs on the key press; the release is consumed too.
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return isOnKey;
+				}
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Toggles the soft keyboard before the search runs.
 				inputManager.toggleSoftInput(0,
@@ -424,9 +439,8 @@ public class PublicActivity extends BaseActivity implements
 		String[] hisArrays = hisResultStr.split(",");
 
 		ArrayList<SearchAutoData> mOriginalValues = new ArrayList<SearchAutoData>();
-		// A split result of exactly one element gives an empty list. That covers an empty cache
-		// and a history holding a single term.
-		if (hisArrays.length != 1) {
+		// An empty cache splits into one empty element, which gives an empty list.
+		if (hisArrays[0].length() > 0) {
 			for (int i = 0; i < hisArrays.length; i++) {
 				mOriginalValues.add(new SearchAutoData().setContent(hisArrays[i]));
 			}

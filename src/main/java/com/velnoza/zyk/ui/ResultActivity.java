@@ -123,6 +123,10 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 		@Override
 		public boolean onKey(View neiview, int keyCode, KeyEvent keyEvent) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// The search runs on the key press; the release is consumed too.
+				if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				String searchKey = mSelect.getmAuto_edit().getText().toString()
@@ -247,6 +251,9 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			String content = getCacheStr(url);
 			if (!StringUtils.isEmpty(content)) {
 				getResult(content);
+			} else {
+				swipe_container.setRefreshing(false);
+				isRefresh = false;
 			}
 		}
 	}
@@ -262,11 +269,12 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 				setCacheStr(url, result);
 				getResult(result);
 			} else {
-				swipe_container.setRefreshing(false);
+				getResult(result);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult("");
 		}
 	}
 
@@ -312,6 +320,12 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// 解析失败时不更新列表
+		if (listItem == null) {
+			mProgressBar.setVisibility(View.GONE);
+			mlistview.onBottomComplete();
+			return;
 		}
 		// In replace mode an empty result keeps the old list and only shows a toast. In append
 		// mode an empty page also turns off the bottom loader. The message says "no more" after
@@ -387,7 +401,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 		String result = getCacheStr("search") == null ? "" : getCacheStr("search");
 		String[] tmpHistory = result.split(",");
 		List<SearchAutoData> mOriginalValues = new ArrayList<SearchAutoData>();
-		if (tmpHistory.length != 1) {
+		if (tmpHistory[0].length() > 0) {
 			for (int i = 0; i < tmpHistory.length; i++) {
 				SearchAutoData searchData = new SearchAutoData()
 						.setContent(tmpHistory[i]);
