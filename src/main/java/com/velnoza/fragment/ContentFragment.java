@@ -101,6 +101,10 @@ public class ContentFragment extends BaseFragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A screen left within the delay has nothing to reload.
+				if (getView() == null) {
+					return;
+				}
 				currentPagte = 1;
 				isRefresh = true;
 				isBomRefresh = true;
@@ -116,11 +120,12 @@ public class ContentFragment extends BaseFragment implements
 		} else {
 			mlistview.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
-			swipe_container.setRefreshing(false);
 			getMyActivity().showShortToast(getString(R.string.not_network));
 			String result = getMyActivity().getCacheStr(url);
 			if (!StringUtils.isEmpty(result)) {
 				getResult(result);
+			} else {
+				getResult("");
 			}
 
 		}
@@ -187,7 +192,7 @@ public class ContentFragment extends BaseFragment implements
 		}
 		// 解析失败时不更新列表
 		if (listItem == null) {
-			isRefresh = false;
+			currentPagte--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;

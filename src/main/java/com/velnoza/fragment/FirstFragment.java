@@ -423,6 +423,10 @@ public class FirstFragment extends BaseFragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A screen left within the delay has nothing to reload.
+				if (getView() == null) {
+					return;
+				}
 				loadData(getMainUrl());
 			}
 		}, 2000);

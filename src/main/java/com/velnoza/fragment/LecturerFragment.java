@@ -182,6 +182,10 @@ public class LecturerFragment extends BaseFragment implements BGAOnItemChildClic
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A screen left within the delay has nothing to reload.
+				if (getView() == null) {
+					return;
+				}
 				loadData(GetAuthorList());
 			}
 		}, 2000);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -36,6 +37,7 @@ import com.velnoza.zyk.ui.MainActivity_;
 import com.velnoza.zyk.ui.PublicActivity_;
 import com.velnoza.zyk.ui.ResultActivity_;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +128,7 @@ public class BrowseTest extends AppTest {
 		// answers find their views gone
 		ContentFragment old = fragment(classify, ContentFragment.class);
 		Spinner spinner = classify.findViewById(R.id.pinner);
+		old.onRefresh(); // pulled just before the change: the reload finds its view gone
 		spinner.setSelection(1);
 		until(() -> find(tabs, "日语入门"));
 		until(() -> find(classify.getWindow().getDecorView(), "英语四级听力突破"));
@@ -136,6 +139,7 @@ public class BrowseTest extends AppTest {
 			assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
 		}
 		old.getResult("{\"courseList\":[]}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		tabs.getChildAt(2).performClick();
 		spinner.setSelection(2);
 		until(() -> find(tabs, "考研辅导"));
@@ -160,6 +164,10 @@ public class BrowseTest extends AppTest {
 		((Spinner) activity.findViewById(R.id.pinner)).setSelection(5);
 		until(() -> rows(list) == 15);
 		assertEquals("Word 文档排版", ((CourseList) list.getItemAtPosition(0)).getCourseName());
+		server.setOutage(503, "down"); // a page that fails comes on the next load
+		shadowOf(list).getFooterViews().get(0).performClick();
+		until(() -> footer(list).equals("上拉加载更多"));
+		server.setOutage(0, null);
 		toBottom(list);
 		until(() -> rows(list) == 18);
 		toBottom(list);

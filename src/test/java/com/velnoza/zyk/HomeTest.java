@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -16,11 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnoza.fragment.FirstFragment;
+import com.velnoza.fragment.LecturerFragment;
 import com.velnoza.zyk.ui.LoignActivity_;
 import com.velnoza.zyk.ui.MainActivity_;
 import com.velnoza.zyk.ui.PublicActivity_;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home: the slider and the recommended sections from the server, refresh, the offline copy. */
@@ -71,6 +77,13 @@ public class HomeTest extends AppTest {
 		assertTrue(find(offline, "Excel 数据处理入门").isShown());
 		assertEquals(app().getString(R.string.not_network), ShadowToast.getTextOfLatestToast());
 		assertFalse(offline.findViewById(R.id.progressBar).isShown());
+
+		// pulled on home and lecturers, the screen closes before the reloads start
+		ActivityController<MainActivity_> closing = Robolectric.buildActivity(MainActivity_.class).setup();
+		fragment(closing.get(), FirstFragment.class).onRefresh();
+		fragment(closing.get(), LecturerFragment.class).onRefresh();
+		closing.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ab.util.AbDialogUtil;
 import com.lidroid.xutils.DbUtils;
@@ -121,6 +123,8 @@ public class MainScreenTest extends AppTest {
 		assertNotNull(find(list, "时间管理与高效工作"));
 		assertNotNull(find(hot.getWindow().getDecorView(), "热门课程"));
 		assertEquals(View.GONE, hot.findViewById(R.id.progressBar).getVisibility());
+		// the next page is empty: no more are asked for
+		until(() -> "没有更多了".equals(((TextView) shadowOf((ListView) list).getFooterViews().get(0)).getText().toString()));
 		assertNotNull(find(launch(SearchActivity_.class, null).getWindow().getDecorView(), "搜索"));
 
 		server.setOutage(503, "down");

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -114,6 +116,13 @@ public class RegisterTest extends AppTest {
 		assertEquals("和平区", text(form, R.id.sv_main_city));
 		assertEquals("", text(form, R.id.sv_main_school));
 		assertEquals("暂无学校", until(ShadowToast::getTextOfLatestToast));
+		server.setOutage(503, "down"); // a city whose schools fail to load offers no other city's
+		pick(form, R.id.sv_main_province, "上海市");
+		until(() -> text(form, R.id.sv_main_school).equals("上海商务学院"));
+		pick(form, R.id.sv_main_city, "徐汇区");
+		Dialog cities = ShadowDialog.getLatestDialog();
+		form.findViewById(R.id.sv_main_school).performClick();
+		assertSame(cities, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

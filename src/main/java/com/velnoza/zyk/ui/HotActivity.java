@@ -83,8 +83,8 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 		mlistview.setOnBottomListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The page counter advances before the request and is not rolled back if the load
-				// fails, so a failed page is skipped on the next scroll.
+				// The page counter advances before the request; getResult takes it back if the load
+				// fails, so a failed page loads again on the next scroll.
 				currentPagte++;
 				loadData(getNewUrl(currentPagte + ""));
 			}
@@ -98,6 +98,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 			public void run() {
 				// The counter is reset inside the delayed task, so a bottom load started during
 				// the 2000 ms delay still uses the old page number.
+				mlistview.setOnBottomStyle(true);
 				currentPagte = 1;
 				// Tells getResult to replace the adapter contents instead of appending; getResult
 				// clears it after one successful parse.
@@ -111,8 +112,8 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 		if (hasNetWork()) {
 			loadNewList(url);
 		} else {
-			// Offline, the bottom loader and spinners are stopped here, because getResult runs only
-			// when a cached copy exists.
+			// Offline, the bottom loader and progress bar are stopped here; getResult gets the
+			// cached copy, or an empty answer when there is none.
 			mlistview.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
 			showShortToast(getString(R.string.not_network));
@@ -122,8 +123,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 			if (!StringUtils.isEmpty(result)) {
 				getResult(result);
 			} else {
-				swipe_container.setRefreshing(false);
-				isRefresh = false;
+				getResult("");
 			}
 		}
 	}
@@ -201,15 +201,22 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 			e.printStackTrace();
 		}
 
-		// On a parse failure the adapter is left unchanged and isRefresh stays set, so the next
-		// successful result still replaces the list.
+		// On a parse failure the adapter is left unchanged, isRefresh stays set and the page goes
+		// back, so the next load asks for the failed page again and a refresh's page 1 still
+		// replaces the list.
 		if (listItem != null) {
 			if (isRefresh) {
 				isRefresh = false;
 				mCourseAdapter.setDatas(listItem.getApiCourseList());
 			} else {
 				mCourseAdapter.addDatas(listItem.getApiCourseList());
+				// An empty page turns off the bottom loader, so scrolling stops asking for more.
+				if (listItem.getApiCourseList().size() == 0) {
+					mlistview.setOnBottomStyle(false);
+				}
 			}
+		} else {
+			currentPagte--;
 		}
 		// These indicators are reset whether or not parsing succeeded.
 		mProgressBar.setVisibility(View.GONE);

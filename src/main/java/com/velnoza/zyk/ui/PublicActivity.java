@@ -156,8 +156,8 @@ public class PublicActivity extends BaseActivity implements
 			loadData(getNewUrl(mClassify.getTagID()));
 		}
 
-		// Paging by scrolling to the bottom advances currentPagte before loading. isRefresh stays
-		// false, so getResult appends the new page.
+		// Paging by scrolling to the bottom advances currentPagte before loading (a failed load
+		// takes it back). isRefresh stays false, so getResult appends the new page.
 		mlistview.setOnBottomListener(new OnClickListener() {
 
 			@Override
@@ -204,8 +204,7 @@ public class PublicActivity extends BaseActivity implements
 			if (!StringUtils.isEmpty(resultStr)) {
 				getResult(resultStr);
 			} else {
-				swipe_container.setRefreshing(false);
-				isRefresh = false;
+				getResult("");
 			}
 		}
 	}
@@ -281,6 +280,7 @@ public class PublicActivity extends BaseActivity implements
 		}
 		// 解析失败时不更新列表
 		if (dupInfo == null) {
+			currentPagte--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;

@@ -260,6 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		sv_main_school.setText("");
 		mSchool = null;
+		mSchoolctAdapter.setDatas1(null);
 		mCity = mCityAdapter.getItem(provinceModel);
 		mCitySv.setText(mCityAdapter.getItem(provinceModel));
 		initNet();
@@ -305,7 +306,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			College mBasicEntity = (College) objectMapper.readValue(result,
 					College.class);
 			if (mBasicEntity.getSchoolList().size() == 0) {
-				mSchoolctAdapter.setDatas1(mBasicEntity.getSchoolList());
 				showShortToast("暂无学校");
 			} else {
 				mSchoolctAdapter.setDatas1(mBasicEntity.getSchoolList());

@@ -252,8 +252,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			if (!StringUtils.isEmpty(content)) {
 				getResult(content);
 			} else {
-				swipe_container.setRefreshing(false);
-				isRefresh = false;
+				getResult("");
 			}
 		}
 	}
@@ -323,6 +322,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 		}
 		// 解析失败时不更新列表
 		if (listItem == null) {
+			currentPagte--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;

@@ -160,8 +160,6 @@ public class StudyActivity extends BaseActivity implements
 
 			mProgressBar.setVisibility(View.GONE);
 
-			swipe_container.setRefreshing(false);
-
 			showShortToast(getString(R.string.not_network));
 
 			String result = getCacheStr(url);
@@ -171,7 +169,7 @@ public class StudyActivity extends BaseActivity implements
 				getResult(result);
 			} else {
 
-				isRefresh = false;
+				getResult("");
 			}
 
 		}
@@ -277,7 +275,7 @@ public class StudyActivity extends BaseActivity implements
 
 		// 解析失败时不更新列表
 		if (listItem == null) {
-			isRefresh = false;
+			currentPagte--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;
