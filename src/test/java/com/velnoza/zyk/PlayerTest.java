@@ -150,8 +150,9 @@ public class PlayerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(50, bar.getProgress());
 
-		playFile(-1);
+		Activity broken = playFile(-1);
 		until(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+		seekAndDrag(broken, 0); // nothing to seek, no crash
 	}
 
 	/** Seeks, then drags a finger right across the picture; gives the time the gesture shows. */

@@ -579,7 +579,8 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 				}
 			}
 
-			if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+			// Without a loaded video (no duration) there is nothing to seek.
+			if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS && mVideoView.getDuration() > 0) {
 
 				Log.i("name", "name_GESTURE_FLAG");
 				// 播放进度调节
