@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,6 +127,13 @@ public abstract class AppTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Pulls the list to refresh as the gesture does, and waits until its spinner stops. */
+	protected static void refresh(SwipeRefreshLayout swipe, SwipeRefreshLayout.OnRefreshListener list) throws Exception {
+		swipe.setRefreshing(true);
+		list.onRefresh();
+		until(() -> !swipe.isRefreshing());
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

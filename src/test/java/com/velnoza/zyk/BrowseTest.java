@@ -78,10 +78,7 @@ public class BrowseTest extends AppTest {
 
 	/** Pulls the screen's list to refresh; its spinner stops. */
 	private static void refresh(Activity screen) throws Exception {
-		SwipeRefreshLayout swipe = screen.findViewById(R.id.mRefreshLayout);
-		swipe.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
-		until(() -> !swipe.isRefreshing());
+		refresh(screen.findViewById(R.id.mRefreshLayout), (SwipeRefreshLayout.OnRefreshListener) screen);
 	}
 
 	private static List<String> history() {
@@ -113,9 +110,7 @@ public class BrowseTest extends AppTest {
 		page.setSelection(0);
 		for (String body : new String[] { "down", "", null }) {
 			server.setOutage(body == null ? 0 : "down".equals(body) ? 503 : 200, body);
-			swipe.setRefreshing(true);
-			content.onRefresh();
-			until(() -> !swipe.isRefreshing());
+			refresh(swipe, content);
 		}
 		assertEquals(8, rows(page));
 		assertEquals("上拉加载更多", footer(page));
@@ -175,10 +170,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(18, rows(list));
 
 		list.setSelection(0);
-		SwipeRefreshLayout swipe = activity.findViewById(R.id.mRefreshLayout);
-		swipe.setRefreshing(true);
-		activity.onRefresh();
-		until(() -> !swipe.isRefreshing());
+		refresh(activity);
 		assertEquals(15, rows(list));
 		assertEquals("上拉加载更多", footer(list));
 	}
@@ -278,10 +270,7 @@ public class BrowseTest extends AppTest {
 	public void aLecturerPageStopsLoadingWithNoAuthorOrAnEmptyAnswer() throws Exception {
 		Intent intent = new Intent(app(), LectrueActivity_.class).putExtra("none", 0);
 		LectrueActivity_ none = launch(LectrueActivity_.class, intent);
-		SwipeRefreshLayout swipe = none.findViewById(R.id.mRefreshLayout);
-		swipe.setRefreshing(true);
-		none.onRefresh();
-		until(() -> !swipe.isRefreshing());
+		refresh(none);
 
 		server.setOutage(200, "");
 		AuthorList author = new AuthorList();

@@ -66,9 +66,7 @@ public class HomeTest extends AppTest {
 		FirstFragment first = fragment(main, FirstFragment.class);
 		SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
 		TextView slide = find(root, "Excel 数据处理入门");
-		swipe.setRefreshing(true);
-		first.onRefresh();
-		until(() -> !swipe.isRefreshing());
+		refresh(swipe, first);
 		assertNotSame(slide, find(root, "Excel 数据处理入门"));
 
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -100,9 +98,7 @@ public class HomeTest extends AppTest {
 				wifiChange();
 			}
 			server.setOutage(bodies[i] == null ? 0 : "down".equals(bodies[i]) ? 503 : 200, bodies[i]);
-			swipe.setRefreshing(true);
-			first.onRefresh();
-			until(() -> !swipe.isRefreshing());
+			refresh(swipe, first);
 			assertEquals(i > 0 && i < 4, section.isShown());
 		}
 	}

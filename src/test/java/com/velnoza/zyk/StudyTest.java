@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -87,9 +86,6 @@ public class StudyTest extends AppTest {
 		StudyActivity_ study = launch(StudyActivity_.class, null);
 		until(() -> study.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		server.setOutage(503, "down");
-		SwipeRefreshLayout swipe = study.findViewById(R.id.mRefreshLayout);
-		swipe.setRefreshing(true);
-		study.onRefresh();
-		until(() -> !swipe.isRefreshing());
+		refresh(study.findViewById(R.id.mRefreshLayout), study);
 	}
 }
