@@ -76,10 +76,10 @@ public class CopyClassifyActivity extends BaseActivity {
 	protected ImageView shade_right;
 
 	@ViewById(R.id.pinner)
-	protected Spinner mpinner;
+	protected Spinner mSpinner;
 	
 	private Classify mClassify;
-	private BasePagerAdapter mAdapetr;
+	private BasePagerAdapter mAdapter;
 	private Fragment newfragment;
 	private ArrayList<Fragment> fragments;
 	private int mScreenWidth = 0;
@@ -102,7 +102,7 @@ public class CopyClassifyActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-		mAdapetr = new BasePagerAdapter(getSupportFragmentManager());
+		mAdapter = new BasePagerAdapter(getSupportFragmentManager());
 		mSpinnerAdapter=new SpinnerAdapter(this,R.layout.adapter_spiner);
 		mScreenWidth = BaseTools.getWindowsWidth(this);
 		// Each column tab is a quarter of the screen width, so four tabs fill the strip; on a 1080
@@ -169,23 +169,23 @@ public class CopyClassifyActivity extends BaseActivity {
 
 	@AfterViews
 	void initView() {
-		mpinner.setVisibility(View.VISIBLE);
-		mpinner.setAdapter(mSpinnerAdapter);
+		mSpinner.setVisibility(View.VISIBLE);
+		mSpinner.setAdapter(mSpinnerAdapter);
 		mSpinnerAdapter.setDatas(addClassiy());
 		// The prompt is set from the intent's classification, so this line needs mClassify to be
 		// non-null.
-		mpinner.setPrompt(mClassify.getTitle());
-		mpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		mSpinner.setPrompt(mClassify.getTitle());
+		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Classify obj = (Classify) parent.getItemAtPosition(position);
+				Classify classify = (Classify) parent.getItemAtPosition(position);
 				// Titles are compared rather than objects, so picking the entry that is already
 				// shown does not trigger a reload. This also absorbs the callback fired by
 				// setSelection below.
-				if (!mClassify.getTitle().equals(obj.getTitle())) {
-					mClassify = obj;
-					loadData(getCatalogLevel(obj.getTagID()));
+				if (!mClassify.getTitle().equals(classify.getTitle())) {
+					mClassify = classify;
+					loadData(getCatalogLevel(classify.getTagID()));
 				}
 			}
 
@@ -195,7 +195,7 @@ public class CopyClassifyActivity extends BaseActivity {
 		});
 		// Selecting the initial position fires onItemSelected; the title check above keeps that
 		// from loading the same URL twice.
-		mpinner.setSelection(mClassify.getPosition());
+		mSpinner.setSelection(mClassify.getPosition());
 		mBack.setVisibility(View.VISIBLE);
 		mBack.setTypeface(FontManget.type(this));
 		mSearch.setTypeface(FontManget.type(this));
@@ -237,7 +237,7 @@ public class CopyClassifyActivity extends BaseActivity {
 			newfragment.setArguments(data);
 			fragments.add(newfragment);
 		}
-		mAdapetr.setFragments(fragments);
+		mAdapter.setFragments(fragments);
 	}
 
 	/**
@@ -296,31 +296,31 @@ public class CopyClassifyActivity extends BaseActivity {
 	 */
 	private void initViewPager() {
 		mViewPager.setOffscreenPageLimit(1);
-		mViewPager.setAdapter(mAdapetr);
+		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 
 	/**
 	 * 当栏目项发生变化时候调用
 	 */
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
-		// Every pass scrolls to the same target; only the tab at tab_postion is measured. The
+	private void selectTab(int tabPosition) {
+		columnSelectIndex = tabPosition;
+		// Every pass scrolls to the same target; only the tab at tabPosition is measured. The
 		// target centers that tab: with left 540, width 270 and screen 1080, the scroll x is 540 +
 		// 135 - 540 = 135.
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			View checkView = mRadioGroup_content.getChildAt(tabPosition);
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
+			int scrollX = left + width / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 
 		// 判断是否选中
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			View checkView = mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tabPosition) {
 				ischeck = true;
 			} else {
 				ischeck = false;
@@ -335,12 +335,12 @@ public class CopyClassifyActivity extends BaseActivity {
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -388,17 +388,15 @@ public class CopyClassifyActivity extends BaseActivity {
 	View.OnKeyListener onkey = new View.OnKeyListener() {
 		public boolean onKey(android.view.View view, int keyCode,
 				KeyEvent keyEvent) {
-			// Key code 66 is Enter. It hides the keyboard and runs the same search as the search
-			// button. Returning true consumes every Enter key, including ones from queries too
-			// short to search.
-			if (keyCode == 66) {
+			// Enter hides the keyboard and runs the same search as the search button. Returning true
+			// consumes every Enter key, including ones from queries too short to search.
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				// The search runs on the key press; the release is consumed too.
 				if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
 					return true;
 				}
-				// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-				InputMethodManager mInput = ((InputMethodManager) getSystemService("input_method"));
-				mInput.toggleSoftInput(0, 2);
+				InputMethodManager mInput = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+				mInput.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				String text = mSelect.getmAuto_edit().getText().toString()
 						.trim();
 				if (text != null && text.length() > 1) {

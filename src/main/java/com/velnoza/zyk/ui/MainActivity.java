@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private List<TextView> mList;
 	
 	private ArrayList<Fragment> mArrayList;
-	private BasePagerAdapter mAdapetr;
+	private BasePagerAdapter mAdapter;
 	private Fragment fragment = null;
 	@AfterInject
 	void initArray(){
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   @UiThread
   void showVersion(Version version){
 	  final String url = version.getAppUrl();
-	  new SweetAlertDialog(this, 0)
+	  new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 	  .setTitleText("提示")
 	  .setContentText(version.getContent())
 	  .setCancelText("取消")
@@ -362,10 +362,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initViewpager() {
 		
-		mAdapetr=new BasePagerAdapter(getSupportFragmentManager());
+		mAdapter=new BasePagerAdapter(getSupportFragmentManager());
 		mvPager.setOffscreenPageLimit(4);
 		
-		mvPager.setAdapter(mAdapetr);
+		mvPager.setAdapter(mAdapter);
 		
 		mvPager.setOnPageChangeListener(pageListener);
 		
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		fragment=new MyLoginFragment_();
 		mArrayList.add(fragment);
 		
-		mAdapetr.appendList(mArrayList);
+		mAdapter.appendList(mArrayList);
 		
 	}
 	@Override
@@ -516,12 +516,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     			}
     			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
     					0, InputMethodManager.HIDE_NOT_ALWAYS);
-    			String mQuery=mSelect.getmAuto_edit().getText().toString().trim();;
+    			String mQuery=mSelect.getmAuto_edit().getText().toString().trim();
     			if(mQuery!=null&&mQuery.length()>1){
     			 saveSearchHistory(mQuery);
     			 mSelect.dismiss();
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			new SweetAlertDialog(this, 0)
+			new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 			.setTitleText("提示")
 			.setContentText("确认退出？")
 			.setCancelText("取消")

@@ -71,7 +71,7 @@ public class PublicActivity extends BaseActivity implements
 	@ViewById(R.id.mRefreshLayout)
 	protected SwipeRefreshLayout swipe_container;
 	@ViewById(R.id.pinner)
-	protected Spinner mpinner;
+	protected Spinner mSpinner;
 	BaseFragmentCallBack fragmentCallBack = null;
 
 	private CourseAdapter mCourseAdapter;
@@ -103,10 +103,10 @@ public class PublicActivity extends BaseActivity implements
 
 	@AfterViews
 	protected void init() {
-		mpinner.setVisibility(View.VISIBLE);
-		mpinner.setAdapter(mSpinnerAdapter);
+		mSpinner.setVisibility(View.VISIBLE);
+		mSpinner.setAdapter(mSpinnerAdapter);
 		mSpinnerAdapter.setDatas(addClassiy());
-		mpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+		mSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			// setSelection in init also fires this listener. The title check skips a reload when
 			// the selected entry matches mClassify, so the initial load in init is not repeated.
@@ -133,7 +133,7 @@ public class PublicActivity extends BaseActivity implements
         });
 		// Sets the spinner to the category passed in through the intent extras; without one the
 		// spinner's first entry is selected and loaded.
-		mpinner.setSelection(mClassify == null ? 0 : mClassify.getPosition());
+		mSpinner.setSelection(mClassify == null ? 0 : mClassify.getPosition());
 
 		mBack.setVisibility(View.VISIBLE);
 		mBack.setTypeface(FontManget.type(this));
@@ -349,9 +349,8 @@ public class PublicActivity extends BaseActivity implements
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean isOnKey = false;
-			// 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the Enter key, so the edit
-			// field does not handle it too.
-			if (keyCode == 66) {
+			// Returning true consumes the Enter key, so the edit field does not handle it too.
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				isOnKey = true;
 				// The search runs on the key press; the release is consumed too.
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
