@@ -77,13 +77,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TimeCount time;// 倒计时验证码
 	private String[] mProvinceString;
 
-	private String mProvinceId;
+	private String mProvince;
 	private String mCity;
 	private String mSchool;
 
 	private AddressAdapter mProvinceAdapter;
 	private AddressAdapter1 mCityAdapter;
-	private SchoolAdapter mSchoolctAdapter;
+	private SchoolAdapter mSchoolAdapter;
 
 	private int[] city = { R.array.beijin_province_item,
 			R.array.tianjin_province_item, R.array.heibei_province_item,
@@ -129,9 +129,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mCitySv.setAdapter(mCityAdapter);
 		mCitySv.setDelegate(this);
 
-		mSchoolctAdapter = new SchoolAdapter(this);
+		mSchoolAdapter = new SchoolAdapter(this);
 		sv_main_school.setActivity(this);
-		sv_main_school.setAdapter(mSchoolctAdapter);
+		sv_main_school.setAdapter(mSchoolAdapter);
 		sv_main_school.setDelegate(this);
 
 		wordList = new ArrayList<String>();
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void setCurrentProvinceModel(int provinceModel) {
 		if (mProvinceAdapter.getCount() > 0) {
-			mProvinceId = mProvinceAdapter.getItem(provinceModel);
+			mProvince = mProvinceAdapter.getItem(provinceModel);
 			mProvinceSv.setText(mProvinceAdapter.getItem(provinceModel));
 
 			if (wordCity != null) {
@@ -249,20 +249,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void setCurrentSchoolModel(int provinceModel) {
+	private void setCurrentSchoolModel(int position) {
 
-		mSchool = mSchoolctAdapter.getItem(provinceModel);
+		mSchool = mSchoolAdapter.getItem(position);
 		sv_main_school.setText(mSchool);
 
 	}
 
-	private void setCurrentCityModel(int provinceModel) {
+	private void setCurrentCityModel(int position) {
 
 		sv_main_school.setText("");
 		mSchool = null;
-		mSchoolctAdapter.setDatas1(null);
-		mCity = mCityAdapter.getItem(provinceModel);
-		mCitySv.setText(mCityAdapter.getItem(provinceModel));
+		mSchoolAdapter.setDatas1(null);
+		mCity = mCityAdapter.getItem(position);
+		mCitySv.setText(mCityAdapter.getItem(position));
 		initNet();
 	}
 
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initNet() {
 
-		final String url = "http://www.campus-portal.example/api/api/GetSchoolList?province=" + mProvinceId
+		final String url = "http://www.campus-portal.example/api/api/GetSchoolList?province=" + mProvince
 				+ "&city=" + mCity;
 
 		loadData(url);
@@ -303,12 +303,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@UiThread
 	protected void getResult(String result) {
 		try {
-			College mBasicEntity = (College) objectMapper.readValue(result,
+			College mBasicEntity = objectMapper.readValue(result,
 					College.class);
 			if (mBasicEntity.getSchoolList().size() == 0) {
 				showShortToast("暂无学校");
 			} else {
-				mSchoolctAdapter.setDatas1(mBasicEntity.getSchoolList());
+				mSchoolAdapter.setDatas1(mBasicEntity.getSchoolList());
 
 				setCurrentSchoolModel(0);
 			}
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			imageLoading();
 			break;
 		case R.id.regist_phone_information_get:
-			String emials = regist_phone.getText().toString();
+			String mobileNo = regist_phone.getText().toString();
 			String yzmString = regist_tyzm.getText().toString();
 			if (TextUtils.isEmpty(yzmString)) {
 				regist_tyzm.setError("请输入验证码");
@@ -359,7 +359,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 
-			if (!StringUtils.isMobileNo(emials)) {
+			if (!StringUtils.isMobileNo(mobileNo)) {
 				regist_phone.setError("您的手机号码不正确！");
 				regist_phone.setFocusable(true);
 				break;
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 			time.start();
 
-			initNet(emials, yzmString);
+			initNet(mobileNo, yzmString);
 			break;
 
 		case R.id.regist:
@@ -479,7 +479,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Background
-	protected void initRegist(String school, String phone, String spcial,
+	protected void initRegist(String school, String phone, String special,
 			String name, String password, String email, String input, String yzmString) {
 
 		try {
@@ -487,7 +487,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String result = HttpUtil.postByHttpClient(this, "http://www.campus-portal.example/api/api/Register",
 					new BasicNameValuePair("schoolName", school),
 					new BasicNameValuePair("mobileNo", phone),
-					new BasicNameValuePair("post", spcial),
+					new BasicNameValuePair("post", special),
 					new BasicNameValuePair("userName", name),
 					new BasicNameValuePair("pwd", password),
 					new BasicNameValuePair("email", email),
@@ -504,7 +504,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@UiThread
 	protected void getRegisterResult(String result) {
 		try {
-			Register mBasicEntity = (Register) objectMapper.readValue(result,
+			Register mBasicEntity = objectMapper.readValue(result,
 					Register.class);
 			if (mBasicEntity.getResult() == 1) {
 
@@ -527,7 +527,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@UiThread
 	protected void getRegisterResult1(String result) {
 		try {
-			Register mBasicEntity = (Register) objectMapper.readValue(result,
+			Register mBasicEntity = objectMapper.readValue(result,
 					Register.class);
 			if (mBasicEntity.getResult() == 0) {
 				showShortToast(mBasicEntity.getMsg());
@@ -550,14 +550,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Background
-	protected void initNet(String phone, String ywzm) {
+	protected void initNet(String phone, String yzmString) {
 
 		try {
 
 			String result = HttpUtil.postByHttpClient(this, "http://www.campus-portal.example/api/api/SendCodeByPhone",
 					new BasicNameValuePair("MobileNo", phone),
 					new BasicNameValuePair("CodeType", 1 + ""),
-					new BasicNameValuePair("MobileNo", phone), new BasicNameValuePair("imgyzm", ywzm));
+					new BasicNameValuePair("MobileNo", phone), new BasicNameValuePair("imgyzm", yzmString));
 
 			getRegisterResult(result);
 
