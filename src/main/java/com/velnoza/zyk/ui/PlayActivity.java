@@ -87,7 +87,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	private ImageView gesture_iv_light_progress;
 	private AudioManager audiomanager;
 	private int maxVolume, currentVolume;
-	private int orginalLight;
+	private int originalLight;
 	private RelativeLayout gesture_volume_layout, gesture_iv_light_layout, gesture_progress_layout;
 	private TextView geture_iv_light_progress_time;
 	private TextView geture_tv_volume_percentage;
@@ -95,7 +95,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	protected LinearLayout Mshow;
 
 	@ViewById(R.id.show_down)
-	protected LinearLayout mDwonList;
+	protected LinearLayout mDownList;
 
 	@ViewById(R.id.all_down)
 	protected TextView all_down;
@@ -235,7 +235,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 			}
 		});
 
-		orginalLight = LightnessController.getLightness(this);
+		originalLight = LightnessController.getLightness(this);
 
 		// The online player (PlayCourseActivity) has no file here; it plays once its list is loaded.
 		if (filePath != null) {
@@ -347,7 +347,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 
 		// Puts back the brightness read in initView, because the brightness gesture writes new
 		// values through LightnessController while playing.
-		LightnessController.setLightness(this, orginalLight);
+		LightnessController.setLightness(this, originalLight);
 	}
 
 	@Override
@@ -462,14 +462,14 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Slides the mDwonList panel in or out. On the way out it becomes GONE only at the end of the
+	 * Slides the mDownList panel in or out. On the way out it becomes GONE only at the end of the
 	 * animation, so the slide-out stays visible.
 	 */
 	protected void showOrhideDown() {
 
-		if (mDwonList.getVisibility() == View.VISIBLE) {
+		if (mDownList.getVisibility() == View.VISIBLE) {
 
-			mDwonList.clearAnimation();
+			mDownList.clearAnimation();
 
 			Animation animation1 = AnimationUtils.loadAnimation(PlayActivity.this, R.anim.slide_right_out);
 
@@ -477,19 +477,19 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 
 				public void onAnimationEnd(Animation animation) {
 					super.onAnimationEnd(animation);
-					mDwonList.setVisibility(View.GONE);
+					mDownList.setVisibility(View.GONE);
 
 				}
 			});
-			mDwonList.startAnimation(animation1);
+			mDownList.startAnimation(animation1);
 
 		} else {
 
-			mDwonList.setVisibility(View.VISIBLE);
-			mDwonList.clearAnimation();
+			mDownList.setVisibility(View.VISIBLE);
+			mDownList.clearAnimation();
 
 			Animation animation1 = AnimationUtils.loadAnimation(PlayActivity.this, R.anim.slide_right_in);
-			mDwonList.startAnimation(animation1);
+			mDownList.startAnimation(animation1);
 
 		}
 	}
@@ -526,7 +526,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	 * Holds the last seek target in milliseconds. It is read back from the player on every
 	 * horizontal scroll step, so its starting value is replaced before any seek.
 	 */
-	private long palyerCurrentPosition = 200000;
+	private long playerCurrentPosition = 200000;
 
 	private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -585,31 +585,31 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 				Log.i("name", "name_GESTURE_FLAG");
 				// 播放进度调节
 				if (Math.abs(distanceX) > Math.abs(distanceY)) {// 横向移动大于纵向移动
-					palyerCurrentPosition = mVideoView.getCurrentPosition();
+					playerCurrentPosition = mVideoView.getCurrentPosition();
 					// A positive distanceX means the finger moved left, which rewinds. Each scroll
 					// event at or above the step threshold moves the position by 3 seconds.
 					if (distanceX >= DensityUtil.dip2px(PlayActivity.this, STEP_PROGRESS)) {// 快退，用步长控制改变速度，可微调
 						gesture_iv_progress.setImageResource(R.drawable.souhu_player_backward);
-						if (palyerCurrentPosition > 3 * 1000) {// 避免为负
-							palyerCurrentPosition -= 3 * 1000;// scroll方法执行一次快退3秒
+						if (playerCurrentPosition > 3 * 1000) {// 避免为负
+							playerCurrentPosition -= 3 * 1000;// scroll方法执行一次快退3秒
 						} else {
-							palyerCurrentPosition = 0;
+							playerCurrentPosition = 0;
 						}
-					} else if (distanceX <= -DensityUtil.dip2px(PlayActivity.this, 2)) {// 快进
+					} else if (distanceX <= -DensityUtil.dip2px(PlayActivity.this, STEP_PROGRESS)) {// 快进
 						gesture_iv_progress.setImageResource(R.drawable.souhu_player_forward);
 						// Forward seeking stops 16 s before the end. Past that point the target
 						// moves to 10 s before the end, but never back nor below 0.
-						if (palyerCurrentPosition < mVideoView.getDuration() - 16 * 1000) {
-							palyerCurrentPosition += 3 * 1000;// scroll执行一次快进3秒
+						if (playerCurrentPosition < mVideoView.getDuration() - 16 * 1000) {
+							playerCurrentPosition += 3 * 1000;// scroll执行一次快进3秒
 						} else {
-							palyerCurrentPosition = Math.max(palyerCurrentPosition, mVideoView.getDuration() - 10 * 1000);
+							playerCurrentPosition = Math.max(playerCurrentPosition, mVideoView.getDuration() - 10 * 1000);
 						}
 					}
 				}
-				mVideoView.seekTo((int) palyerCurrentPosition);
+				mVideoView.seekTo((int) playerCurrentPosition);
 				// 这里也要更新progress
-				mSeekBar.setProgress((int) (((int) palyerCurrentPosition) * 100 / mVideoView.getDuration()));
-				geture_tv_progress_time.setText(converLongTimeToStr(palyerCurrentPosition) + "/" + converLongTimeToStr(mVideoView.getDuration()));
+				mSeekBar.setProgress((int) (((int) playerCurrentPosition) * 100 / mVideoView.getDuration()));
+				geture_tv_progress_time.setText(convertLongTimeToStr(playerCurrentPosition) + "/" + convertLongTimeToStr(mVideoView.getDuration()));
 
 			} else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {// 音量调节
 				Log.i("name", "name_GESTURE_MODIFY_VOLUME");
@@ -695,7 +695,7 @@ public class PlayActivity extends SlideActivity implements View.OnClickListener 
 	 * Formats milliseconds as mm:ss, or as hh:mm:ss once the value reaches an hour; for example
 	 * 3725000 ms gives 01:02:05 and 65000 ms gives 01:05.
 	 */
-	private String converLongTimeToStr(long time) {
+	private String convertLongTimeToStr(long time) {
 		int ss = 1000;
 		int mi = ss * 60;
 		int hh = mi * 60;

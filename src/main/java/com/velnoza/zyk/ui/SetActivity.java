@@ -112,7 +112,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			mobile_on.setImageResource(R.drawable.close);
 		}
 		
-		showCaire();
+		showCacheSize();
 		version_app.setText(getVersion());
 		mWifi.setOnClickListener(this);
 		mNotify.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void showCaire() {
+	private void showCacheSize() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -317,7 +317,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 						FileUtils.deleteTotal(SetActivity.this);
 
 						/** 刷新缓存大小 */
-						showCaire();
+						showCacheSize();
 
 					}
 				}).show();
@@ -376,13 +376,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	private void downLoadFile(String androidUrl){
 		
-		//1.创建AbHttpUtil对象
+		//创建AbHttpUtil对象
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
 
-		//2.下载的地址
+		//下载的地址
 		String url =androidUrl;
 
-		/*3.通过AbFileHttpResponseListener这个回调方法，设置是否需要通过进度条来显示下载进度，
+		/*通过AbFileHttpResponseListener这个回调方法，设置是否需要通过进度条来显示下载进度，
 		以及下载成功，失败的处理等等*/
 		mAbHttpUtil.get(url, new AbFileHttpResponseListener(url) {
 
@@ -398,7 +398,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 				View mMBarView = LayoutInflater.from(SetActivity.this).inflate(R.layout.progress_bar_horizontal, null, false);
 
-				mAbProgressBar = (AbHorizontalProgressBar) mMBarView.findViewById(R.id.horizontalProgressBar);;
+				mAbProgressBar = (AbHorizontalProgressBar) mMBarView.findViewById(R.id.horizontalProgressBar);
 
 				numberText = (TextView) mMBarView.findViewById(R.id.numberText);
 				maxText = (TextView) mMBarView.findViewById(R.id.maxText);
