@@ -48,7 +48,7 @@ public class CourseDownActivity extends BaseActivity implements View.OnClickList
 	protected TextView downCourse;
 
 	@ViewById(R.id.show_down_hide)
-	protected TextView mCansle;
+	protected TextView mCancel;
 
 	@ViewById(R.id.down_swipelist)
 	protected ListView mDownListView;
@@ -92,7 +92,7 @@ public class CourseDownActivity extends BaseActivity implements View.OnClickList
 	@AfterViews
 	void initView() {
 		mLayout.setVisibility(View.GONE);
-		mCansle.setVisibility(View.GONE);
+		mCancel.setVisibility(View.GONE);
 		mLinearLayout.setVisibility(View.VISIBLE);
 		mBack.setVisibility(View.VISIBLE);
 		mBack.setTypeface(FontManget.type(this));
@@ -112,13 +112,13 @@ public class CourseDownActivity extends BaseActivity implements View.OnClickList
 		mAdapter = new CourseItemAdapter(this, R.layout.adapter_coursedown, downTitles);
 		mDownListView.setAdapter(mAdapter);
 		mAdapter.setOnItemChildClickListener(this);
-		loadDate("http://www.courses.example/api/api/MobilePlay?CourseID=" + courseId);
+		loadData("http://www.courses.example/api/api/MobilePlay?CourseID=" + courseId);
 	}
 	/**
 	 * The cache wins here: once a response is stored for this URL, the network is not asked again.
 	 * This is the opposite order from the one in CopyClassifyActivity.
 	 */
-	private void loadDate(String url) {
+	private void loadData(String url) {
 		String result=getCacheStr(url);
 		if (!StringUtils.isEmpty(result)) {
 			getResult(result);

@@ -1,6 +1,7 @@
 package com.velnoza.zyk.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,7 +27,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Uses the login layout's two tab labels and the pager as a completed/downloading switch.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @EActivity(R.layout.activity_login)
 public class DownloadActivity extends BaseActivity implements View.OnClickListener {
 
@@ -49,7 +50,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	private Fragment fragment = null;
 	private List<TextView> mList;
 	private ArrayList<Fragment> fragments;
-	private BasePagerAdapter mAdapetr;
+	private BasePagerAdapter mAdapter;
 
 	@AfterInject
 	void init() {
@@ -104,9 +105,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViewPager() {
-		mAdapetr = new BasePagerAdapter(getSupportFragmentManager());
+		mAdapter = new BasePagerAdapter(getSupportFragmentManager());
 		mViewPager.setOffscreenPageLimit(1);
-		mViewPager.setAdapter(mAdapetr);
+		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 
@@ -117,7 +118,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		fragments.add(fragment);
 		fragment = new DownLoadFragment();
 		fragments.add(fragment);
-		mAdapetr.appendList(fragments);
+		mAdapter.appendList(fragments);
 	}
 
 	/**
@@ -126,11 +127,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -162,9 +163,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		// The "delete" button acts on whichever page is showing, through that fragment's
 		// notifyDate.
 		if (mViewPager.getCurrentItem() == 0) {
-			((FinishFragment)mAdapetr.getItem(0)).notifyDate();
+			((FinishFragment)mAdapter.getItem(0)).notifyDate();
 		} else {
-			((DownLoadFragment)mAdapetr.getItem(1)).notifyDate();
+			((DownLoadFragment)mAdapter.getItem(1)).notifyDate();
 		}
 	}
 

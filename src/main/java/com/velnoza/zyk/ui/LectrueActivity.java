@@ -1,6 +1,7 @@
 package com.velnoza.zyk.ui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,9 +74,9 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 	private int mScreenWidth;
 	private PopupWindow popup = null;
 	private CircleImageView mCircleImageView; // 头像显示
-	private TextView mLcture_name; // 显示昵称
-	private TextView mLcture_book; // 显示讲师角色
-	private TextView mLcture_title; // 显示讲师简介
+	private TextView mLecture_name; // 显示昵称
+	private TextView mLecture_book; // 显示讲师角色
+	private TextView mLecture_title; // 显示讲师简介
 	protected ImageLoader imageLoader;
 	protected DisplayImageOptions options;
 
@@ -131,16 +132,14 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 		if (authorList != null) {
 			mCircleImageView = (CircleImageView) headView
 					.findViewById(R.id.lecture_user_img);
-			mCircleImageView = (CircleImageView) headView
-					.findViewById(R.id.lecture_user_img);
-			mLcture_name = (TextView) headView
+			mLecture_name = (TextView) headView
 					.findViewById(R.id.lecture_user_name);
-			mLcture_book = (TextView) headView
+			mLecture_book = (TextView) headView
 					.findViewById(R.id.lecture_user_book);
-			mLcture_title = (TextView) headView
+			mLecture_title = (TextView) headView
 					.findViewById(R.id.lecture_discrip);
 
-			mLcture_title.setOnClickListener(new View.OnClickListener() {
+			mLecture_title.setOnClickListener(new View.OnClickListener() {
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onClick(View v) {
@@ -160,24 +159,24 @@ public class LectrueActivity extends BaseActivity implements SwipeRefreshLayout.
 						popup.setWidth(mScreenWidth / 2);
 						// A background drawable is set so that the outside touch set below can
 						// dismiss the popup.
-						popup.setBackgroundDrawable(new ColorDrawable(0));
+						popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						popup.setFocusable(false);
 						popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 						popup.setOutsideTouchable(true);
 						popup.setContentView(text);
 						popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-						popup.showAsDropDown(mLcture_book, mScreenWidth / 8, 10);
+						popup.showAsDropDown(mLecture_book, mScreenWidth / 8, 10);
 
 					} else {
-						popup.showAsDropDown(mLcture_book, mScreenWidth / 8,
+						popup.showAsDropDown(mLecture_book, mScreenWidth / 8,
 								10);
 					}
 				}
 			});
 
-			mLcture_name.setText(authorList.getAnthorName());
-			mLcture_book.setText(authorList.getAuthorRole());
-			mLcture_title.setText(authorList.getAuthorInfo());
+			mLecture_name.setText(authorList.getAnthorName());
+			mLecture_book.setText(authorList.getAuthorRole());
+			mLecture_title.setText(authorList.getAuthorInfo());
 			imageLoader.displayImage(authorList.getCapture(), mCircleImageView,
 					options);
 			loadData(getAuthorInfo(authorList.getAuthorID()));

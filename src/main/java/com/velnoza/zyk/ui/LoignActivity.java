@@ -45,7 +45,7 @@ public class LoignActivity extends BaseActivity implements View.OnClickListener{
 	protected ViewPager mViewPager;
 
 
-	private BasePagerAdapter mAdapetr;
+	private BasePagerAdapter mAdapter;
 
 	private List<TextView> mList;
 
@@ -63,12 +63,12 @@ public class LoignActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -128,9 +128,9 @@ public class LoignActivity extends BaseActivity implements View.OnClickListener{
 
 	}
 	private void initViewPager() {
-		mAdapetr = new BasePagerAdapter(getSupportFragmentManager());
+		mAdapter = new BasePagerAdapter(getSupportFragmentManager());
 		mViewPager.setOffscreenPageLimit(1);
-		mViewPager.setAdapter(mAdapetr);
+		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 	private void initFragment() {
@@ -138,7 +138,7 @@ public class LoignActivity extends BaseActivity implements View.OnClickListener{
 		fragments.add(fragment);
 		fragment = new LibraryLoginFragment_();
 		fragments.add(fragment);
-		mAdapetr.appendList(fragments);
+		mAdapter.appendList(fragments);
 
 	}
 	@Click(R.id.defout)
