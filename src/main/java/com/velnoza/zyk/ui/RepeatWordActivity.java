@@ -50,11 +50,11 @@ public class RepeatWordActivity extends BaseActivity{
 	@AfterViews
 	void initView(){
 		// the logged-in user is cached under this key
-		String useEntity = getCacheStr("http://www.velnoza.cn/");
+		String userEntity = getCacheStr("http://www.velnoza.cn/");
 		try {
 			 // If the cache entry is missing or not valid JSON, user stays null; initNet reads
 			 // user for the userId parameter.
-			 user = objectMapper.readValue(useEntity, User.class);
+			 user = objectMapper.readValue(userEntity, User.class);
 		} catch (JsonParseException e1) {
 			e1.printStackTrace();
 		} catch (JsonMappingException e1) {
@@ -130,12 +130,12 @@ public class RepeatWordActivity extends BaseActivity{
 		try {
 			String url = "https://www.courseapp.example/api/api/EditPwd";
 			
-			NameValuePair param2 = new BasicNameValuePair("userId", user.getUser().getId()+"");
-			NameValuePair param1 = new BasicNameValuePair("oldPwd",oldPwd);
-			NameValuePair param3 = new BasicNameValuePair("newPwd",newPwd);
+			NameValuePair userIdPair = new BasicNameValuePair("userId", user.getUser().getId()+"");
+			NameValuePair oldPwdPair = new BasicNameValuePair("oldPwd",oldPwd);
+			NameValuePair newPwdPair = new BasicNameValuePair("newPwd",newPwd);
 			
 			// Posts userId, oldPwd and newPwd as form parameters to the EditPwd endpoint.
-			String result = HttpUtil.postByHttpClient(this, url, param2, param1,param3);
+			String result = HttpUtil.postByHttpClient(this, url, userIdPair, oldPwdPair,newPwdPair);
 			getRegisterResult1(result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,17 +145,17 @@ public class RepeatWordActivity extends BaseActivity{
 	protected void getRegisterResult1(String result) {
 		try {
 			Log.i("name", result);
-			Register mBasicEntity = objectMapper.readValue(result, Register.class);
+			Register mRegister = objectMapper.readValue(result, Register.class);
 			// Every result code shows the server's message. Only n == 3 closes the screen; codes 0
 			// to 2 leave it open so the user can retry. Any other code shows nothing.
-			if(mBasicEntity.getN() == 0){
-				showShortToast(mBasicEntity.getMsg());
-			}else if(mBasicEntity.getN() == 1){
-				showShortToast(mBasicEntity.getMsg());
-			}else if(mBasicEntity.getN() == 2){
-				showShortToast(mBasicEntity.getMsg());
-			}else if(mBasicEntity.getN() == 3){
-				showShortToast(mBasicEntity.getMsg());
+			if(mRegister.getN() == 0){
+				showShortToast(mRegister.getMsg());
+			}else if(mRegister.getN() == 1){
+				showShortToast(mRegister.getMsg());
+			}else if(mRegister.getN() == 2){
+				showShortToast(mRegister.getMsg());
+			}else if(mRegister.getN() == 3){
+				showShortToast(mRegister.getMsg());
 				finish();
 			}
 			

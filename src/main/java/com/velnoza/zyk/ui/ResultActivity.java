@@ -121,7 +121,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 	View.OnKeyListener onkey = new View.OnKeyListener() {
 
 		@Override
-		public boolean onKey(View neiview, int keyCode, KeyEvent keyEvent) {
+		public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				// The search runs on the key press; the release is consumed too.
 				if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
@@ -206,7 +206,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 		mlistview.setOnBottomListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The next page is appended because isRefresh stays false on this path.
 				currentPagte++;
 				if (mClassify != null) {

@@ -205,38 +205,38 @@ public class StudyActivity extends BaseActivity implements
 	@ItemClick(R.id.mlistview)
 	protected void onItemClick(int position) {
 
-		VideoLog courseList = mCourseAdapter.getItem(position);
+		VideoLog videoLog = mCourseAdapter.getItem(position);
 
-		enterDetailActivity(courseList);
+		enterDetailActivity(videoLog);
 	}
 
-	private void enterDetailActivity(VideoLog courseList) {
+	private void enterDetailActivity(VideoLog videoLog) {
 		
-		initStart(courseList);
+		initStart(videoLog);
 
 	}
 
 	/**
 	 * 跳转到视频播放界面
-	 * @param courseList
+	 * @param videoLog
 	 */
-	private void initStart(VideoLog courseList) {
+	private void initStart(VideoLog videoLog) {
 
 		Bundle bundle = new Bundle();
 
-		CourseList mList = new CourseList();
+		CourseList course = new CourseList();
 
-		mList.setCourseId(courseList.getCourseId());
+		course.setCourseId(videoLog.getCourseId());
 
-		mList.setCourseName(courseList.getCourseName());
+		course.setCourseName(videoLog.getCourseName());
 
-		bundle.putSerializable("courseList", mList);
+		bundle.putSerializable("courseList", course);
 
 		bundle.putInt("PLAY_COURSE", 2);
 
-		bundle.putString("videolog", courseList.getVideoId());
+		bundle.putString("videolog", videoLog.getVideoId());
 
-		if (courseList.getCourseName() != null) {
+		if (videoLog.getCourseName() != null) {
 
 			if(Urls.getNum(this)){
 
@@ -281,7 +281,7 @@ public class StudyActivity extends BaseActivity implements
 			return;
 		}
 
-		if (isRefresh == true) {
+		if (isRefresh) {
 			
 			isRefresh = false;
 
