@@ -12,7 +12,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 @TargetApi(11)
 public class BaseFragment extends Fragment {
 	public View mView;
-	public int currentPagte = 1;
+	public int currentPage = 1;
 	public ObjectMapper objectMapper = new ObjectMapper();
 	
 	public BaseActivity getMyActivity() {
@@ -21,80 +21,64 @@ public class BaseFragment extends Fragment {
 
 	// 获取左边分类的网址
 	public String getCatalogLevel(String tagId) {
-		String urlString = "http://www.course-portal.example/api/api/GetCatalogLevel2?tagId=" + tagId;
-		return urlString;
+		return "http://www.course-portal.example/api/api/GetCatalogLevel2?tagId=" + tagId;
 	}
 	// 学习记录的网址
-	public String getStudyLogs(String index) {
-		String urlString = "http://www.course-portal.example/api/api/GetStudyLogs?UserID=" + index
-				+"&PageSize=15&PageIndex=" + currentPagte;
-		return urlString;
+	public String getStudyLogs(String userId) {
+		return "http://www.course-portal.example/api/api/GetStudyLogs?UserID=" + userId
+				+"&PageSize=15&PageIndex=" + currentPage;
 	}
 	
-	public String getStudyLogsTow(String index) {
-		String urlString = "http://www.course-portal.example/api/api/GetStudyLogs?UserID=" + index
-				+"&PageSize=4&PageIndex=" + currentPagte;
-		return urlString;
+	public String getStudyLogsTwo(String userId) {
+		return "http://www.course-portal.example/api/api/GetStudyLogs?UserID=" + userId
+				+"&PageSize=4&PageIndex=" + currentPage;
 	}
 	// 按标签分页获取课程的网址
-	public String getNewUrl(String index) {
-		String urlString = "http://www.course-portal.example/api/api/GetCoursesByTagID?PageIndex="
-				+ currentPagte + "&PageSize=15&TagID=" + index;
-		return urlString;
+	public String getNewUrl(String tagId) {
+		return "http://www.course-portal.example/api/api/GetCoursesByTagID?PageIndex="
+				+ currentPage + "&PageSize=15&TagID=" + tagId;
 	}
 
 	// 首页列表的网址
 	public String getMainUrl() {
-		String urlString ="http://www.course-portal.example/api/api/Index";
-		return urlString;
+		return "http://www.course-portal.example/api/api/Index";
 	}
 
 	// 网站条款
 	public String getWebView() {
-		String urlString ="http://www.course-portal.example/api/Login/Agreement";
-		return urlString;
+		return "http://www.course-portal.example/api/Login/Agreement";
 	}
 	// 手机找回密码
 	public String getMobileForgetPwd() {
-		String urlString ="http://www.course-portal.example/api/Login/MobileForgetPwd";
-		return urlString;
+		return "http://www.course-portal.example/api/Login/MobileForgetPwd";
 	}
 	// 作者列表的网址
 	public String GetAuthorList() {
-		String urlString = "http://www.course-portal.example/api/api/GetAuthorList";
-		return urlString;
+		return "http://www.course-portal.example/api/api/GetAuthorList";
 	}
 	// 带用户ID的首页网址
-	public String getMainUrl(String index) {
-		String urlString = "http://www.course-portal.example/api/index?userId=" + index;
-		return urlString;
+	public String getMainUrl(String userId) {
+		return "http://www.course-portal.example/api/index?userId=" + userId;
 	}
 	public String getpersonLogin() {
-		String urlString = "http://www.course-portal.example/api/api/Login";
-		return urlString;
+		return "http://www.course-portal.example/api/api/Login";
 	}
 	public String getRegisterByEmail() {
-		String urlString = "http://www.course-portal.example/api/api/RegisterByEmail";
-		
-		return urlString;
+		return "http://www.course-portal.example/api/api/RegisterByEmail";
 	}
 	public String getRegisterByPhone() {
-		String urlString ="http://www.course-portal.example/api/api/RegisterByPhone";
-		return urlString;
+		return "http://www.course-portal.example/api/api/RegisterByPhone";
 	}
 	
 	public String getSendCodeByEmail() {
-		String urlString ="http://www.course-portal.example/api/api/SendCodeByEmail";
-		return urlString;
+		return "http://www.course-portal.example/api/api/SendCodeByEmail";
 	}
 	
 	public String getSendCodeByPhone() {
-		String urlString ="http://www.course-portal.example/api/api/SendCodeByPhone";
-		return urlString;
+		return "http://www.course-portal.example/api/api/SendCodeByPhone";
 	}
 	public String getSchoolList() {
-		String urlString = "http://www.course-portal.example/api/api/SchoolList";
-		return urlString;
+		return "http://www.course-portal.example/api/api/SchoolList";
 	}
 	
 	public boolean isNullString(String imgUrl) {

@@ -47,16 +47,16 @@ public class ContentFragment extends BaseFragment implements
 	protected SwipeListView mlistview;
 	@ViewById(R.id.mRefreshLayout)
 	protected SwipeRefreshLayout swipe_container;
-	protected List<CourseList> listsModles;
+	protected List<CourseList> listModels;
 	protected CourseAdapter mCourseAdapter;
 	private ObjectMapper objectMapper = new ObjectMapper();
 	private String TagID;
 	private boolean isRefresh = true;
-	private boolean isBomRefresh = true;
+	private boolean isBottomRefresh = true;
 
 	@AfterInject
 	void initArray() {
-		listsModles = new ArrayList<CourseList>();
+		listModels = new ArrayList<CourseList>();
 		mCourseAdapter = new CourseAdapter(getActivity(), R.layout.list_item);
 		TagID = getArguments().getString("courseList");
 		Log.i("name", getNewUrl(TagID));
@@ -83,8 +83,8 @@ public class ContentFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				if (isBomRefresh) {
-					currentPagte++;
+				if (isBottomRefresh) {
+					currentPage++;
 					loadData(getNewUrl(TagID));
 				}
 			}
@@ -105,9 +105,9 @@ public class ContentFragment extends BaseFragment implements
 				if (getView() == null) {
 					return;
 				}
-				currentPagte = 1;
+				currentPage = 1;
 				isRefresh = true;
-				isBomRefresh = true;
+				isBottomRefresh = true;
 				mlistview.setOnBottomStyle(true);
 				loadData(getNewUrl(TagID));
 			}
@@ -192,7 +192,7 @@ public class ContentFragment extends BaseFragment implements
 		}
 		// 解析失败时不更新列表
 		if (listItem == null) {
-			currentPagte--; // 失败的一页下次重新加载
+			currentPage--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;
@@ -202,15 +202,15 @@ public class ContentFragment extends BaseFragment implements
 			if ((listItem.getCourseList().size() > 0)) {
 				mCourseAdapter.setDatas((listItem.getCourseList()));
 			} else {
-				isBomRefresh = false;
+				isBottomRefresh = false;
 				mlistview.setOnBottomStyle(false);
 			}
 		} else {
 			if ((listItem.getCourseList().size() > 0)) {
 				mCourseAdapter.addDatas(listItem.getCourseList());
-				listsModles.addAll(listItem.getCourseList());
+				listModels.addAll(listItem.getCourseList());
 			} else {
-				isBomRefresh = false;
+				isBottomRefresh = false;
 				mlistview.setOnBottomStyle(false);
 			}
 		}

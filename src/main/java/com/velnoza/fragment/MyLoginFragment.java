@@ -109,9 +109,9 @@ public class MyLoginFragment extends BaseFragment implements View.OnClickListene
         if (type == 3) {
             addview();
         } else if (type == 2) {
-            addCature(user);
+            showCapture(user);
         } else if (type == 1) {
-            loadData(getStudyLogsTow(ShareUtil.getString(getActivity(),
+            loadData(getStudyLogsTwo(ShareUtil.getString(getActivity(),
                     "UserID")));
         } else if (type == 0) {
             myListView.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class MyLoginFragment extends BaseFragment implements View.OnClickListene
             user = objectMapper.readValue(result, User.class);
             if (user != null) {
                 mlibrary_text.setText(user.getUser().getUserName());
-                loadData(getStudyLogsTow(user.getUser().getId()));
-                addCature(user);
+                loadData(getStudyLogsTwo(user.getUser().getId()));
+                showCapture(user);
             }
         } catch (JsonParseException e1) {
             e1.printStackTrace();
@@ -321,7 +321,7 @@ public class MyLoginFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    protected void addCature(User user) {
+    protected void showCapture(User user) {
         if (Urls.LoginUserId.containsKey("ImageView")) {
             imageLoader.displayImage(
                     Urls.LoginUserId.get("ImageView"), mlibrary,
