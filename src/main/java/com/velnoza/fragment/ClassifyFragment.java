@@ -58,12 +58,10 @@ public class ClassifyFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Class<?> class1;
 		Classify classify = (Classify) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("courseList", classify);
-		class1 = CopyClassifyActivity_.class;
-		((BaseActivity) mActivity).openActivity(class1, bundle, 0);
+		((BaseActivity) mActivity).openActivity(CopyClassifyActivity_.class, bundle, 0);
 
 	}
 

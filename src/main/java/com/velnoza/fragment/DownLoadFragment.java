@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.velnoza.adapt.DownloadListAdapter;
 import com.velnoza.zyk.R;
-import com.velnoza.zyk.bean.DownloadInfo;
 import com.lidroid.xutils.exception.DbException;
 
 public class DownLoadFragment extends Fragment implements
@@ -50,7 +49,7 @@ public class DownLoadFragment extends Fragment implements
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							DownloadListAdapter.downloadManager.
-							 removeDownload((DownloadInfo) DownloadListAdapter.downloadManager.getDownloadInfoList().
+							 removeDownload(DownloadListAdapter.downloadManager.getDownloadInfoList().
 							 get(position));
 						} catch (DbException e) {
 							e.printStackTrace();

@@ -54,7 +54,7 @@ public class FinishFragment extends BaseFragment implements BGAOnItemChildClickL
 					.where("state", "=", "SUCCESS"));
 			// 将所有成功的下载信息显示出来
 			if (downloadInfoList != null && downloadInfoList.size() > 0) {
-				mAdapter.setDatas(delete(downloadInfoList));
+				mAdapter.setDatas(removeDuplicates(downloadInfoList));
 			} else {
 				// An empty or null result leaves the adapter empty and only shows a toast.
 				getMyActivity().showShortToast("暂无下载课程");
@@ -86,7 +86,7 @@ public class FinishFragment extends BaseFragment implements BGAOnItemChildClickL
 	}
 
 	// Keeps only the first entry for each file name
-	private List<DownloadInfo> delete(List<DownloadInfo> downloadInfos) {
+	private List<DownloadInfo> removeDuplicates(List<DownloadInfo> downloadInfos) {
 		// The map is used only as a set of file names already seen. With entries A, B, A, the
 		// result is A, B and the first A wins.
 		HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
@@ -109,7 +109,7 @@ public class FinishFragment extends BaseFragment implements BGAOnItemChildClickL
 	@Override
 	public void onItemChildClick(View v, int position) {
 		if(v.getId() == R.id.delete_back){
-			DownloadInfo downloadInfo = (DownloadInfo)mAdapter.getItem(position);
+			DownloadInfo downloadInfo = mAdapter.getItem(position);
 			try {
 				// This removes every row with this file name in one call. The loop below deletes
 				// each saved file that shares the name, because the list still holds the

@@ -34,7 +34,6 @@ import com.velnoza.zyk.widget.imageslider.SliderTypes.TextSliderView;
 import com.velnoza.zyk.wiget.MyGridview;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -58,26 +57,26 @@ public class FirstFragment extends BaseFragment implements
 		SwipeRefreshLayout.OnRefreshListener, BaseSliderView.OnSliderClickListener {
 	// //////////////////////InitView///////////////////////////////
 	@ViewById(R.id.one_grid)
-	protected MyGridview mOGridview;
+	protected MyGridview mOneGridview;
 	@ViewById(R.id.two_grid)
 	protected MyGridview mTwoGridview;
 	@ViewById(R.id.thrid_grid)
-	protected MyGridview mTGridview;
+	protected MyGridview mThirdGridview;
 	@ViewById(R.id.four_grid)
 	protected MyGridview mFourGridview;
 	@ViewById(R.id.five_grid)
-	protected MyGridview mFGridview;
+	protected MyGridview mFiveGridview;
 	@ViewById(R.id.six_grid)
 	protected MyGridview mSixGridview;
 	@ViewById(R.id.seven_grid)
-	protected MyGridview mSGridview;
+	protected MyGridview mSevenGridview;
 
 	@ViewById(R.id.one_num)
 	protected TextView tOne_num;
 	@ViewById(R.id.two_num)
 	protected TextView ttwo_num;
 	@ViewById(R.id.thrid_num)
-	protected TextView tthrid_num;
+	protected TextView tthird_num;
 	@ViewById(R.id.four_num)
 	protected TextView tfour_num;
 	@ViewById(R.id.five_num)
@@ -93,7 +92,7 @@ public class FirstFragment extends BaseFragment implements
 	@ViewById(R.id.two_name)
 	protected TextView ttwo;
 	@ViewById(R.id.thrid_name)
-	protected TextView tthrid;
+	protected TextView tthird;
 	@ViewById(R.id.four_name)
 	protected TextView tfour;
 	@ViewById(R.id.five_name)
@@ -108,7 +107,7 @@ public class FirstFragment extends BaseFragment implements
 	@ViewById(R.id.two_tiaozhuang)
 	protected TextView ttwo_tiao;
 	@ViewById(R.id.thrid_tiaozhuang)
-	protected TextView tthrid_tiao;
+	protected TextView tthird_tiao;
 	@ViewById(R.id.four_tiaozhuang)
 	protected TextView tfour_tiao;
 	@ViewById(R.id.five_tiaozhuang)
@@ -144,13 +143,13 @@ public class FirstFragment extends BaseFragment implements
 
 	// //////////////////////InitView///////////////////////////////
 
-	private FirstAdapter mOAdapter;
-	private FirstAdapter mTwoJAdapter;
+	private FirstAdapter mOneAdapter;
+	private FirstAdapter mTwoAdapter;
 	private FirstAdapter mThirdAdapter;
 	private FirstAdapter mFourAdapter;
-	private FirstAdapter mFAdapter;
-	private FirstAdapter mSixJAdapter;
-	private FirstAdapter mSAdapter;
+	private FirstAdapter mFiveAdapter;
+	private FirstAdapter mSixAdapter;
+	private FirstAdapter mSevenAdapter;
 
 	private ArrayList<MyGridview> myGridviews;
 	private ArrayList<FirstAdapter> mAdapters;
@@ -175,31 +174,31 @@ public class FirstFragment extends BaseFragment implements
 		mTextViews = new ArrayList<TextView>();
 		mNum = new ArrayList<TextView>();
 	
-		mOAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
-		mTwoJAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
+		mOneAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
+		mTwoAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
 		mThirdAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
 		mFourAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
-		mFAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
-		mSixJAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
-		mSAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
+		mFiveAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
+		mSixAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
+		mSevenAdapter = new FirstAdapter(getActivity(), R.layout.adapter_first);
 		myGridviews = new ArrayList<MyGridview>();
 
 		// Adapter order sets the section order. initSliderLayout gives recommend entry i to
 		// mAdapters.get(i).
-		mAdapters.add(mOAdapter);
-		mAdapters.add(mTwoJAdapter);
+		mAdapters.add(mOneAdapter);
+		mAdapters.add(mTwoAdapter);
 		mAdapters.add(mThirdAdapter);
 		mAdapters.add(mFourAdapter);
-		mAdapters.add(mFAdapter);
-		mAdapters.add(mSixJAdapter);
-		mAdapters.add(mSAdapter);
+		mAdapters.add(mFiveAdapter);
+		mAdapters.add(mSixAdapter);
+		mAdapters.add(mSevenAdapter);
 	}
 
 	@AfterViews
 	void init() {
 		tfive_tiao.setTypeface(FontManget.type(getMyActivity()));
 		tfour_tiao.setTypeface(FontManget.type(getMyActivity()));
-		tthrid_tiao.setTypeface(FontManget.type(getMyActivity()));
+		tthird_tiao.setTypeface(FontManget.type(getMyActivity()));
 		tOne_tiao.setTypeface(FontManget.type(getMyActivity()));
 		ttwo_tiao.setTypeface(FontManget.type(getMyActivity()));
 		tsix_tiao.setTypeface(FontManget.type(getMyActivity()));
@@ -208,20 +207,20 @@ public class FirstFragment extends BaseFragment implements
 		mRefreshLayout.setOnRefreshListener(this);
 		InitView.instance().initSwipeRefreshLayout(mRefreshLayout);
 
-		mOGridview.setAdapter(mOAdapter);
-		mTwoGridview.setAdapter(mTwoJAdapter);
-		mTGridview.setAdapter(mThirdAdapter);
+		mOneGridview.setAdapter(mOneAdapter);
+		mTwoGridview.setAdapter(mTwoAdapter);
+		mThirdGridview.setAdapter(mThirdAdapter);
 		mFourGridview.setAdapter(mFourAdapter);
-		mFGridview.setAdapter(mFAdapter);
-		mSixGridview.setAdapter(mSixJAdapter);
-		mSGridview.setAdapter(mSAdapter);
-		myGridviews.add(mOGridview);
+		mFiveGridview.setAdapter(mFiveAdapter);
+		mSixGridview.setAdapter(mSixAdapter);
+		mSevenGridview.setAdapter(mSevenAdapter);
+		myGridviews.add(mOneGridview);
 		myGridviews.add(mTwoGridview);
 		myGridviews.add(mFourGridview);
-		myGridviews.add(mFGridview);
+		myGridviews.add(mFiveGridview);
 		myGridviews.add(mSixGridview);
-		myGridviews.add(mSGridview);
-		myGridviews.add(mTGridview);
+		myGridviews.add(mSevenGridview);
+		myGridviews.add(mThirdGridview);
 
 		// All seven sections start hidden. initSliderLayout makes visible only those with a
 		// recommend entry, so a response with three entries shows three sections.
@@ -243,7 +242,7 @@ public class FirstFragment extends BaseFragment implements
 		
 		mTextViews.add(tOne);
 		mTextViews.add(ttwo);
-		mTextViews.add(tthrid);
+		mTextViews.add(tthird);
 		mTextViews.add(tfour);
 		mTextViews.add(tfive);
 		mTextViews.add(tsix);
@@ -251,7 +250,7 @@ public class FirstFragment extends BaseFragment implements
 		
 		mNum.add(tOne_num);
 		mNum.add(ttwo_num);
-		mNum.add(tthrid_num);
+		mNum.add(tthird_num);
 		mNum.add(tfour_num);
 		mNum.add(tfive_num);
 		mNum.add(tsix_num);
@@ -351,7 +350,7 @@ public class FirstFragment extends BaseFragment implements
 					.image(mEntity.getHotImgList().get(i).getImgPath());
 			// add your extra information
 			textSliderView.getBundle().putSerializable("extra",
-					(Serializable) mEntity.getHotImgList().get(i));
+					mEntity.getHotImgList().get(i));
 			mLayout.addSlider(textSliderView);
 		}
 

@@ -92,9 +92,9 @@ public class LecturerFragment extends BaseFragment implements BGAOnItemChildClic
 			} else {
 				// An empty response falls back to the cache in the same way as the offline path
 				// does.
-				String result1 = getMyActivity().getCacheStr("lectureFragment");
-				if (!StringUtils.isEmpty(result1)) {
-					getResult(result1);
+				String cachedResult = getMyActivity().getCacheStr("lectureFragment");
+				if (!StringUtils.isEmpty(cachedResult)) {
+					getResult(cachedResult);
 				}
 			}
 
@@ -110,7 +110,7 @@ public class LecturerFragment extends BaseFragment implements BGAOnItemChildClic
 		try {
 			BasicEntity mBasicEntity = objectMapper.readValue(result, BasicEntity.class);
 			getMyActivity().setCacheStr("lectureFragment", result);
-			initSliderLayout(mBasicEntity);
+			initAuthorList(mBasicEntity);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -120,7 +120,7 @@ public class LecturerFragment extends BaseFragment implements BGAOnItemChildClic
 		}
 	}
 
-	private void initSliderLayout(BasicEntity mBasicEntity) {
+	private void initAuthorList(BasicEntity mBasicEntity) {
 		mIndexView.setTipTv(mTipTv);
 		mIndexView.setOnChangedListener(new IndexView.OnChangedListener() {
 

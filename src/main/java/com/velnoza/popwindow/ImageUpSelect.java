@@ -2,6 +2,7 @@ package com.velnoza.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,7 +24,7 @@ public class ImageUpSelect extends PopupWindow {
 	 */
 	private TextView local;
 	private TextView camera;
-	private TextView cansle;
+	private TextView cancel;
 	private View mMenuView;
 	public ImageUpSelect(Activity context,
 			View.OnClickListener itemsOnClick) {
@@ -34,11 +35,11 @@ public class ImageUpSelect extends PopupWindow {
 		mMenuView = inflater.inflate(R.layout.upload, null);
 		local = (TextView) mMenuView.findViewById(R.id.local_image);
 		camera=(TextView) mMenuView.findViewById(R.id.camere_image);
-		cansle=(TextView) mMenuView.findViewById(R.id.cansle_image);
+		cancel=(TextView) mMenuView.findViewById(R.id.cansle_image);
 		//监听弹出窗口的事件
 		local.setOnClickListener(itemsOnClick);
 		camera.setOnClickListener(itemsOnClick);
-		cansle.setOnClickListener(itemsOnClick);
+		cancel.setOnClickListener(itemsOnClick);
 		//显示视图
 		this.setContentView(mMenuView);
 		//设置弹出窗口的宽度
@@ -48,7 +49,7 @@ public class ImageUpSelect extends PopupWindow {
 		// 设置弹出窗口是否可点击
 		this.setFocusable(true);
 		// 实例化背景
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置窗口的背景（透明）
 		this.setBackgroundDrawable(dw);
 		// 拦截弹出框上的所有触摸事件

@@ -2,6 +2,7 @@ package com.velnoza.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -65,11 +66,11 @@ public class ShareSelect extends PopupWindow {
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The item is read before dismiss so that the entry still matches the position
 				// tapped.
-				SearchAutoData data = (SearchAutoData) mAdapter
+				SearchAutoData data = mAdapter
 						.getItem(position);
 				mListView.setVisibility(View.GONE);
 				dismiss();
@@ -109,7 +110,7 @@ public class ShareSelect extends PopupWindow {
 		// 设置弹出窗口是否可点击
 		this.setFocusable(true);
 		// 实例化背景
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置窗口的背景（透明）
 		this.setBackgroundDrawable(dw);
 		// 拦截弹出框上的所有触摸事件
