@@ -26,7 +26,6 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
@@ -92,8 +91,8 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send_yz:
-			String emials = mEditText.getText().toString();
-			if (StringUtils.isEmail(emials)) {
+			String email = mEditText.getText().toString();
+			if (StringUtils.isEmail(email)) {
 				SEND = SEND_YANZHEN;
 				time = new TimeCount(60000, 1000);
 				loadData(getSendCodeByEmail());
@@ -104,11 +103,11 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 
 			break;
 		case R.id.register_login:
-			String emial = mEditText.getText().toString();
+			String registerEmail = mEditText.getText().toString();
 			String yzm = mText.getText().toString();
 			String password = mEditText3.getText().toString();
 
-			if (StringUtils.isEmail(emial)) {
+			if (StringUtils.isEmail(registerEmail)) {
 				if (!StringUtils.isEmpty(yzm)) {
 					if (password.length() > 5) {
 						SEND = REGISTER;
@@ -147,10 +146,10 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 	private void loadData(String url) {
 		if (getMyActivity().hasNetWork()) {
 			if (SEND == REGISTER) {
-				loginPersion(url);
+				registerUser(url);
 			} else if (SEND == SEND_YANZHEN) {
 				time.start();
-				sendPersion(url);
+				sendCode(url);
 			}
 		} else {
 			getMyActivity().showShortToast(getString(R.string.not_network));
@@ -158,103 +157,103 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Background
-	protected void sendPersion(String url) {
+	protected void sendCode(String url) {
 		try {
 			String result = HttpUtil.postByHttpClient(getActivity(), url,
-					(NameValuePair) new BasicNameValuePair("Email", mEditText.getText()
-							.toString()), (NameValuePair) new BasicNameValuePair("CodeType",
+					new BasicNameValuePair("Email", mEditText.getText()
+							.toString()), new BasicNameValuePair("CodeType",
 							"3"));
 			if (!StringUtils.isEmpty(result)) {
 				getSendResult(result);
 
 			} else {
-				ShowDialog(getString(R.string.net_date));
+				showToast(getString(R.string.net_date));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 	}
 
 	@UiThread
 	protected void getSendResult(String result) {
-		Register mBasicEntity;
+		Register register;
 		try {
-			mBasicEntity = objectMapper.readValue(result, Register.class);
-			if (mBasicEntity.getResult() == 1) {
-				ShowDialog("验证码发送成功，请注意查收");
+			register = objectMapper.readValue(result, Register.class);
+			if (register.getResult() == 1) {
+				showToast("验证码发送成功，请注意查收");
 			} 
 		} catch (JsonParseException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 	}
 
 	@UiThread
-	protected void ShowDialog(String string) {
+	protected void showToast(String string) {
 		getMyActivity().showShortToast(
 				string);
 	}
 
 	@Background
-	protected void loginPersion(String url) {
+	protected void registerUser(String url) {
 		try {
 			String result = HttpUtil.postByHttpClient(getActivity(), url,
-					(NameValuePair) new BasicNameValuePair("Email", mEditText.getText()
-							.toString()), (NameValuePair) new BasicNameValuePair("pwd",
+					new BasicNameValuePair("Email", mEditText.getText()
+							.toString()), new BasicNameValuePair("pwd",
 							mEditText3.getText().toString()),
-					(NameValuePair) new BasicNameValuePair("yzm", mText.getText().toString()));
+					new BasicNameValuePair("yzm", mText.getText().toString()));
 			if (!StringUtils.isEmpty(result)) {
 				getResult(result);
 
 			} else {
-				ShowDialog(getString(R.string.net_date));
+				showToast(getString(R.string.net_date));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 	}
 
 	@UiThread
 	protected void getResult(String result) {
 
-		Register mBasicEntity;
+		Register register;
 		try {
-			mBasicEntity = objectMapper.readValue(result, Register.class);
-			if (mBasicEntity.getResult() == 0) {
+			register = objectMapper.readValue(result, Register.class);
+			if (register.getResult() == 0) {
 				getMyActivity().showShortToast(
 						"注册失败");
-			} else if (mBasicEntity.getResult() == 1) {
+			} else if (register.getResult() == 1) {
 				getMyActivity().showShortToast(
 						"注册成功");
 
 				getMyActivity().defaultFinishNotActivityHelper();
 
-			} else if (mBasicEntity.getResult() == 2) {
+			} else if (register.getResult() == 2) {
 				getMyActivity().showShortToast(
 						"用户名存在");
 				mEditText.setError("用户名存在");
 				mEditText.setFocusable(true);
-			} else if (mBasicEntity.getResult() == 3) {
+			} else if (register.getResult() == 3) {
 				getMyActivity().showShortToast("验证码错误");
 			}
 
 		} catch (JsonParseException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 
 	}

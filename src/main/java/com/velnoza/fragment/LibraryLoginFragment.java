@@ -57,7 +57,7 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 	@ViewById(R.id.library_spinner)
 	protected BGASelectView mSpinner;
 	private ShoolListAdapter mAdapter;
-	private SchoolList mList = null;
+	private SchoolList mSchool = null;
 	@ViewById(R.id.icon_library_eye)
 	protected ImageView icon_library_eye;
 
@@ -75,7 +75,7 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 		mSpinner.setDelegate(this);
 		// The school list is requested without the connectivity check in loadDataSchool; any
 		// failure shows the generic network error.
-		loginSchool(getSchoolList());
+		loadSchoolList(getSchoolList());
 		// The password field is taken from the TextInputLayout, so it is only available after the
 		// views are bound; the click handlers below depend on it.
 		mEditText2 = mTextInputLayout2.getEditText();
@@ -110,19 +110,19 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadDataSchool(String url) {
 		if (getMyActivity().hasNetWork()) {
-			loginSchool(url);
+			loadSchoolList(url);
 		} else {
 			getMyActivity().showShortToast(getString(R.string.not_network));
 		}
 	}
 
 	@Background
-	protected void loginSchool(String url) {
+	protected void loadSchoolList(String url) {
 		String result;
 		try {
 			result = HttpUtil.getByHttpClient(getActivity(), url);
 			if (!StringUtils.isEmpty(result)) {
-				getloginSchool(result);
+				getSchoolResult(result);
 			} else {
 				showLoginError();
 			}
@@ -133,10 +133,10 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@UiThread
-	protected void getloginSchool(String result) {
+	protected void getSchoolResult(String result) {
 		try {
 			BasicEntity mBasicEntity = objectMapper.readValue(result, BasicEntity.class);
-			// The adapter is updated on the main thread, though loginSchool runs in the background.
+			// The adapter is updated on the main thread, though loadSchoolList runs in the background.
 			mAdapter.setDatas(mBasicEntity.getSchoolList());
 		} catch (JsonParseException e) {
 			e.printStackTrace();
@@ -155,7 +155,7 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 			String userName = mEditText.getText().toString();
 			// A school must have been selected before the other checks run, since its group id is
 			// posted with the login.
-			if (mList != null) {
+			if (mSchool != null) {
 				if (!StringUtils.isEmpty(userName)) {
 					// Passwords need at least 6 characters; a length of 5 or fewer sets the field
 					// error instead.
@@ -163,7 +163,7 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 						// The button stays disabled until a result or an error arrives; both
 						// getResult and showLoginError enable it again.
 						mButton.setClickable(false);
-						loadData(getpersonLogin(), mList);
+						loadData(getpersonLogin(), mSchool);
 					} else {
 						mEditText2.setError("密码长度不少于6位");
 						mEditText2.setFocusable(true);
@@ -179,10 +179,10 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	private void loadData(String url, SchoolList mList) {
+	private void loadData(String url, SchoolList school) {
 		if (getMyActivity().hasNetWork()) {
 			getMyActivity().showProgressBar(true, "正在登录");
-			loginPersion(url, mList);
+			loginPerson(url, school);
 		} else {
 			getMyActivity().showShortToast(getString(R.string.not_network));
 			// Re-enabled here because no request was sent, so no callback will restore the button.
@@ -191,7 +191,7 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Background
-	protected void loginPersion(String url, SchoolList mList) {
+	protected void loginPerson(String url, SchoolList school) {
 		String result;
 		try {
 			// The username and password are read from the fields on the background thread at send
@@ -199,7 +199,7 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 			result = HttpUtil.postByHttpClient(getActivity(), url,
 					new BasicNameValuePair("userName", mEditText.getText().toString()),
 					new BasicNameValuePair("pwd", mEditText2.getText().toString()),
-					new BasicNameValuePair("groupId", mList.getGroupId()));
+					new BasicNameValuePair("groupId", school.getGroupId()));
 			if (!StringUtils.isEmpty(result)) {
 				getResult(result);
 			} else {
@@ -277,17 +277,17 @@ public class LibraryLoginFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onSelectViewValueChanged(BGASelectView selectView, int position) {
-		handleCityChanged(position);
+		handleSchoolChanged(position);
 	}
 
-	private void handleCityChanged(int position) {
+	private void handleSchoolChanged(int position) {
 		// When the list is empty or has not loaded yet, the selection is cleared, so onClick
 		// rejects the login until a school is chosen.
 		if (mAdapter != null && mAdapter.getCount() > 0) {
-			mList = mAdapter.getItem(position);
+			mSchool = mAdapter.getItem(position);
 			mSpinner.setText(mAdapter.getItem(position).getSchoolName());
 		} else {
-			mList = null;
+			mSchool = null;
 			mSpinner.reset();
 		}
 	}

@@ -110,7 +110,7 @@ public class PersonLoginFragment extends BaseFragment {
 	private void loadData(String url) {
 		if (getMyActivity().hasNetWork()) {
 			getMyActivity().showProgressBar(true, "正在登录!");
-			loginPersion(url);
+			loginPerson(url);
 		} else {
 			getMyActivity().showShortToast(getString(R.string.not_network));
 			mButton.setClickable(true);
@@ -118,7 +118,7 @@ public class PersonLoginFragment extends BaseFragment {
 	}
 
 	@Background
-	protected void loginPersion(String url) {
+	protected void loginPerson(String url) {
 		String loginType;
 		if (StringUtils.isEmail(mEditText.getText().toString()))
 			loginType = "2";

@@ -86,8 +86,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 		switch(v.getId()){
 		/**获取验证码**/
 		case R.id.send_yz:
-			String emials=mEditText.getText().toString();
-			if(StringUtils.isMobileNo(emials)){
+			String mobileNo=mEditText.getText().toString();
+			if(StringUtils.isMobileNo(mobileNo)){
 				SEND=SEND_YANZHEN;
 				// A fresh 60 s timer ticking each second is made on every valid tap. It only
 				// starts in loadData once the network check passes, so without a network the
@@ -100,10 +100,10 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 			}
 			break;
 		case R.id.register_login:
-				String emial=mEditText.getText().toString();
+				String registerMobileNo=mEditText.getText().toString();
 				String yzm = mText.getText().toString();
 				String password = mEditText3.getText().toString();
-				if(StringUtils.isMobileNo(emial)){
+				if(StringUtils.isMobileNo(registerMobileNo)){
 					if(!StringUtils.isEmpty(yzm)){
 						// More than 5 characters means at least 6, which matches the hint.
 						if(password.length()>5){
@@ -137,12 +137,12 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 			// Only REGISTER or SEND_YANZHEN sends a request. For SEND_YANZHEN, time must have been
 			// built first in onClick, or start() throws a NullPointerException.
 			if(SEND==REGISTER){
-				loginPersion(url);
+				registerUser(url);
 			}else if(SEND==SEND_YANZHEN){
 				// The countdown starts before the request returns, so the button is locked even if
 				// sending fails.
 				time.start();
-				sendPersion(url);
+				sendCode(url);
 			}
 		}else{
 			getMyActivity().showShortToast(
@@ -154,20 +154,20 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 	 * value checked in onClick. CodeType "1" is sent as given.
 	 */
 	@Background
-	protected void sendPersion(String url) {
+	protected void sendCode(String url) {
 		try {
 			String result=HttpUtil.postByHttpClient(getActivity(), url, new BasicNameValuePair("MobileNo",mEditText.getText().toString()),
 					new BasicNameValuePair("CodeType","1")
 					);
 			if(StringUtils.isEmpty(result)){
-				ShowDialog(getString(R.string.net_date));
+				showToast(getString(R.string.net_date));
 			}else{
 				getSendResult(result);
 			}
 		} catch (Exception e) {
 			// Every failure is logged and shown.
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 		
 	}
@@ -178,25 +178,25 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 	@UiThread
 	protected void getSendResult(String result) {
 		try {
-			Register mBasicEntity = objectMapper.readValue(result, Register.class);
-			if(mBasicEntity.getResult()==1){
+			Register register = objectMapper.readValue(result, Register.class);
+			if(register.getResult()==1){
 				/**验证码发送成功**/
-				ShowDialog("验证码发送成功，请注意查收");
+				showToast("验证码发送成功，请注意查收");
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 	}
 	@SuppressWarnings("deprecation")
 	@UiThread
-	 protected void ShowDialog(String string) {
+	 protected void showToast(String string) {
 		getMyActivity().showShortToast(string);
 	}
 	/**
@@ -204,54 +204,54 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 	 * differ from what onClick checked.
 	 */
 	@Background
-	protected void loginPersion(String url) {
+	protected void registerUser(String url) {
 		try {
 			String result=HttpUtil.postByHttpClient(getActivity(), url, new BasicNameValuePair("MobileNo",mEditText.getText().toString()),
 					new BasicNameValuePair("pwd",mEditText3.getText().toString()),
 					new BasicNameValuePair("yzm",mText.getText().toString())
 					);
 			if(StringUtils.isEmpty(result)){
-				ShowDialog(getString(R.string.net_date));
+				showToast(getString(R.string.net_date));
 			}else{
 				getResult(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 	}
 	@UiThread
 	protected void getResult(String result) {
 		try {
-			Register mBasicEntity = objectMapper.readValue(result, Register.class);
+			Register register = objectMapper.readValue(result, Register.class);
 			// Results 0 to 3 each map to a message. Any other value is ignored without feedback.
-			if (mBasicEntity.getResult() == 0) {
+			if (register.getResult() == 0) {
 				/** 注册失败**/
 				getMyActivity().showShortToast("注册失败");
-			}else if(mBasicEntity.getResult() == 1){
+			}else if(register.getResult() == 1){
 				/** 注册成功**/
 				getMyActivity().showShortToast("注册成功");
 				// Only success closes the screen. Every other result keeps the form open for
 				// another try.
 				getMyActivity().defaultFinishNotActivityHelper();
-			}else if(mBasicEntity.getResult() == 2){
+			}else if(register.getResult() == 2){
 				/** 用户名存在**/
 				getMyActivity().showShortToast("用户名存在");
 				mEditText.setError("用户名存在");
 				mEditText.setFocusable(true);
-			}else if(mBasicEntity.getResult() == 3){
+			}else if(register.getResult() == 3){
 				/** 验证码错误**/
 				getMyActivity().showShortToast("验证码错误");
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		} catch (IOException e) {
 			e.printStackTrace();
-			ShowDialog(getString(R.string.net_date));
+			showToast(getString(R.string.net_date));
 		}
 	} 
     /**
