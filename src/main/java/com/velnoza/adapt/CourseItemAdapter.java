@@ -33,8 +33,8 @@ public class CourseItemAdapter extends BGAAdapterViewAdapter<VideoLog> {
 
 	// Every title in the list starts out marked as taken, so those rows hide their download
 	// control. The list is kept by reference and later grows through addString.
-	public CourseItemAdapter(Context context, int adapterPlay, List<String> list) {
-		super(context, adapterPlay);
+	public CourseItemAdapter(Context context, int itemLayoutId, List<String> list) {
+		super(context, itemLayoutId);
 		isCheckMap = new HashMap<String, Boolean>();
 		mArrayList = list;
 		for (int i = 0; i < list.size(); i++) {

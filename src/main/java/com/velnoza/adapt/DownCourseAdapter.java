@@ -53,22 +53,22 @@ public class DownCourseAdapter extends BGAAdapterViewAdapter<VideoLog> {
 
 	// Toggles a position. A selected position becomes unselected and leaves Check. Any other
 	// position becomes selected and joins Check. Returns the new state.
-	public Boolean add(int data) {
+	public Boolean add(int position) {
 		//当前列表是选中状态
-		if (isCheckMap.containsKey(data)
-				&& isCheckMap.get(data)) {
+		if (isCheckMap.containsKey(position)
+				&& isCheckMap.get(position)) {
 			//切换一下
-			isCheckMap.put(data, !isCheckMap.get(data));
+			isCheckMap.put(position, !isCheckMap.get(position));
 			//判断是否 h存在当前的 check 则 remove
-			if (Check.containsKey(data)) {
-				Check.remove(data);
+			if (Check.containsKey(position)) {
+				Check.remove(position);
 			}
 			notifyDataSetChanged();
 			// Always false here, since the selected value was just flipped.
-			return isCheckMap.get(data);
+			return isCheckMap.get(position);
 		} else {
-			isCheckMap.put(data, true);
-			Check.put(data, true);
+			isCheckMap.put(position, true);
+			Check.put(position, true);
 			notifyDataSetChanged();
 			return true;
 		}
@@ -91,11 +91,11 @@ public class DownCourseAdapter extends BGAAdapterViewAdapter<VideoLog> {
 	}
 
 	// A position with no entry is stored as unselected, so later lookups find it in the map.
-	private Boolean get(int postion) {
-		if (isCheckMap.containsKey(postion)) {
-			return isCheckMap.get(postion);
+	private Boolean get(int position) {
+		if (isCheckMap.containsKey(position)) {
+			return isCheckMap.get(position);
 		}else {
-			isCheckMap.put(postion, false);
+			isCheckMap.put(position, false);
 			return false;
 		}
 	}

@@ -30,7 +30,7 @@ public class FinishListAdapter extends BGAAdapterViewAdapter<DownloadInfo>{
 	protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, DownloadInfo model) {
 		viewHolderHelper.setText(R.id.list_title, model.getFileName());
 		((TextView) viewHolderHelper.getView(R.id.play_on)).setTypeface(FontManget.type(mContext));
-		((TextView) viewHolderHelper.getView(R.id.play_on)).setVisibility(View.VISIBLE);
+		viewHolderHelper.getView(R.id.play_on).setVisibility(View.VISIBLE);
 		((TextView) viewHolderHelper.getView(R.id.delete)).setTypeface(FontManget.type(mContext));
 		if (showorhide) {
 			viewHolderHelper.getView(R.id.delete_back).setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public class FinishListAdapter extends BGAAdapterViewAdapter<DownloadInfo>{
 	}
 
 	//转换时间处理
-	private String converLongTimeToStr(long time) {
+	private String convertLongTimeToStr(long time) {
 		int ss = 1000;
 		int mi = ss * 60;
 		int hh = mi * 60;
@@ -53,9 +53,8 @@ public class FinishListAdapter extends BGAAdapterViewAdapter<DownloadInfo>{
 		String strMinute = minute < 10 ? "0" + minute : "" + minute;
 		String strSecond = second < 10 ? "0" + second : "" + second;
 
-		String strTime = hour > 0 ?
+		return hour > 0 ?
 				strHour + ":" + strMinute + ":" + strSecond : strMinute + ":" + strSecond;
-		return strTime;
 	}
 
 	public Boolean getShoworhide() {

@@ -56,12 +56,12 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
 			this.notifyDataSetChanged();
 	}
 	
-	public void deletToAll(){
+	public void deleteToAll(){
 			dataList.clear();
 			this.notifyDataSetChanged();
 	}	
 	
-	public void deletToList(int item){
+	public void deleteToList(int item){
 			dataList.remove(item);
 			this.notifyDataSetChanged();
 	}
@@ -126,7 +126,7 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
 	 * get Adapter数据
 	 * @return 数据
 	 */
-	public ArrayList<T> getAdapterDate(){
+	public ArrayList<T> getAdapterData(){
 		// Returns the adapter's own list, so changes made through it appear only after
 		// notifyDataSetChanged.
 		return dataList;

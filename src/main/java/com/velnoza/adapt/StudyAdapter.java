@@ -30,8 +30,8 @@ public class StudyAdapter extends BGAAdapterViewAdapter<VideoLog>{
 	protected void fillData(BGAViewHolderHelper viewHolderHelper, int position,	VideoLog model) {
 		viewHolderHelper.setText(R.id.list_title, model.getCourseName());
 		viewHolderHelper.setText(R.id.list_name, model.getVideoName());
-		(((TextView) viewHolderHelper.getView(R.id.play_on))).setTypeface(FontManget.type(mContext));
-		((TextView) viewHolderHelper.getView(R.id.play_on)).setVisibility(View.VISIBLE);
+		((TextView) viewHolderHelper.getView(R.id.play_on)).setTypeface(FontManget.type(mContext));
+		viewHolderHelper.getView(R.id.play_on).setVisibility(View.VISIBLE);
 		((TextView) viewHolderHelper.getView(R.id.delete)).setTypeface(FontManget.type(mContext));
 		// Visibility is set in both branches because recycled rows would otherwise keep the
 		// previous setting.
@@ -41,7 +41,7 @@ public class StudyAdapter extends BGAAdapterViewAdapter<VideoLog>{
 			viewHolderHelper.getView(R.id.delete_back).setVisibility(View.GONE);
 		}
 		// Shows the formatted watched time, then "/", then the duration followed by ":00".
-		viewHolderHelper.setText(R.id.list_descrip, converLongTimeToStr(model.getLastWathcTime()) + "/" + model.getDuration()+":00");
+		viewHolderHelper.setText(R.id.list_descrip, convertLongTimeToStr(model.getLastWathcTime()) + "/" + model.getDuration()+":00");
 		viewHolderHelper.setImageDrawable(R.id.list_img, model.getImgUrl());
 	}
 	
@@ -49,7 +49,7 @@ public class StudyAdapter extends BGAAdapterViewAdapter<VideoLog>{
 	 * Formats milliseconds as mm:ss, or as hh:mm:ss once an hour is reached. For example, 3725000
 	 * gives "01:02:05" and 65000 gives "01:05".
 	 */
-	private String converLongTimeToStr(long time) {
+	private String convertLongTimeToStr(long time) {
 		int ss = 1000;
 		int mi = ss * 60;
 		int hh = mi * 60;

@@ -86,7 +86,7 @@ public class MBasePagerAdapter extends PagerAdapter{
 	 * get Adapter数据
 	 * @return 数据
 	 */
-	public List<View> getAdapteData(){
+	public List<View> getAdapterData(){
 		return mList;
 	}	
 	
