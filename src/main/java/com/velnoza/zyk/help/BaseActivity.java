@@ -30,7 +30,7 @@ public class BaseActivity extends FragmentActivity {
 	public int currentPagte = 1;
 	private ProgressDialog mProgressDialog;
 	/** 是否有界面切换动画 */
-	private boolean mAnnimation = true;
+	private boolean mAnimation = true;
 
 	public BaseApplication getApp() {
 		return (BaseApplication) getApplication();
@@ -107,15 +107,15 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		if (!mAnnimation) {
+		if (!mAnimation) {
 			overridePendingTransition(0, 0);
 		}
 	}
 
 	/** 设置本界面进出时是否有切换动画 */
-	public void setAnnimation(boolean annimation) {
-		mAnnimation = annimation;
-		if (!annimation) {
+	public void setAnnimation(boolean animation) {
+		mAnimation = animation;
+		if (!animation) {
 			overridePendingTransition(0, 0);
 		}
 	}
@@ -174,20 +174,17 @@ public class BaseActivity extends FragmentActivity {
 
 	// 检查更新的网址
 	public String getCheckVersion() {
-		String urlString = "http://www.course-portal.example/" + Urls.CheckVersion;
-		return urlString;
+		return "http://www.course-portal.example/" + Urls.CheckVersion;
 	}
 
 	public String getpersonLogin() {
-		String urlString = "http://www.course-portal.example/" + Urls.Login;
-		return urlString;
+		return "http://www.course-portal.example/" + Urls.Login;
 	}
 
 	// 按标签分页获取课程的网址
-	public String getNewUrl(String index) {
-		String urlString = "http://www.course-portal.example/" + Urls.GetCoursesByTagID
-				+ "PageIndex=" + currentPagte + "&PageSize=15&TagID=" + index;
-		return urlString;
+	public String getNewUrl(String tagId) {
+		return "http://www.course-portal.example/" + Urls.GetCoursesByTagID
+				+ "PageIndex=" + currentPagte + "&PageSize=15&TagID=" + tagId;
 	}
 
 	// 搜索的网址，tagId为null时搜索全部分类
@@ -206,29 +203,25 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	// 学习记录的网址
-	public String getStudyLogs(String index) {
-		String urlString = "http://www.course-portal.example/" + Urls.GetStudyLogs
-				+ "?UserID=" + index + "&PageSize=15&PageIndex=" + currentPagte;
-		return urlString;
+	public String getStudyLogs(String userId) {
+		return "http://www.course-portal.example/" + Urls.GetStudyLogs
+				+ "?UserID=" + userId + "&PageSize=15&PageIndex=" + currentPagte;
 	}
 
 	// 获取左边分类的网址
 	public String getCatalogLevel(String tagId) {
-		String urlString = "http://www.course-portal.example/" + Urls.GetCatalogLevel
+		return "http://www.course-portal.example/" + Urls.GetCatalogLevel
 				+ "tagId=" + tagId;
-		return urlString;
 	}
 
 	// 删除学习记录的网址
 	public String getDeleteStudylog() {
-		String urlString = "http://www.course-portal.example/" + Urls.DeleteStudylog;
-		return urlString;
+		return "http://www.course-portal.example/" + Urls.DeleteStudylog;
 	}
 
 	// 讲师信息和课程的网址
 	public String getAuthorInfo(String authorID) {
-		String urlString = "http://www.course-portal.example/" + Urls.GetAuthorInfo
+		return "http://www.course-portal.example/" + Urls.GetAuthorInfo
 				+ "?AuthorID=" + authorID;
-		return urlString;
 	}
 }

@@ -221,12 +221,12 @@ public class Urls {
 
     }
 
-    public static void registerLogin(OnAccountListener type) {
-        login.add(type);
+    public static void registerLogin(OnAccountListener listener) {
+        login.add(listener);
     }
 
-    public static void removeRegisterLogin(OnAccountListener type) {
-        login.remove(type);
+    public static void removeRegisterLogin(OnAccountListener listener) {
+        login.remove(listener);
     }
 
 }
