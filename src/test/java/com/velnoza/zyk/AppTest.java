@@ -130,9 +130,9 @@ public abstract class AppTest {
 	}
 
 	/** Pulls the list to refresh as the gesture does, and waits until its spinner stops. */
-	protected static void refresh(SwipeRefreshLayout swipe, SwipeRefreshLayout.OnRefreshListener list) throws Exception {
+	protected static void refresh(SwipeRefreshLayout swipe, SwipeRefreshLayout.OnRefreshListener listener) throws Exception {
 		swipe.setRefreshing(true);
-		list.onRefresh();
+		listener.onRefresh();
 		until(() -> !swipe.isRefreshing());
 	}
 

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.widget.ImageView;
 
 import com.velnoza.zyk.help.BaseApplication;
 import com.velnoza.zyk.http.Urls;
@@ -33,7 +32,7 @@ public class LaunchTest extends AppTest {
 	@Test
 	public void onlineTheFreeLoginIsRefusedAndTheMainScreenOpens() throws Exception {
 		Activity splash = splash();
-		assertNotNull(((ImageView) splash.findViewById(R.id.image_btn)).getBackground());
+		assertNotNull(splash.findViewById(R.id.image_btn).getBackground());
 		assertTrue(next(splash) instanceof MainActivity_);
 		assertTrue(splash.isFinishing());
 		assertFalse(until(() -> ((BaseApplication) splash.getApplication()).mLoading).getLoginResult());

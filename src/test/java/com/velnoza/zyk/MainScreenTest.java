@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -46,7 +47,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void theFourTabsSwitchThePager() {
 		MainActivity_ main = launch(MainActivity_.class, null);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.firstviewpager);
+		ViewPager pager = main.findViewById(R.id.firstviewpager);
 		View search = main.findViewById(R.id.search);
 		int[] tabs = { R.id.me, R.id.lecture, R.id.classify, R.id.first };
 		for (int i = 0; i < tabs.length; i++) {
@@ -109,7 +110,7 @@ public class MainScreenTest extends AppTest {
 	public void startingWithSavedCredentialsLogsInAgain() throws Exception {
 		login("wangwu", true);
 		assertEquals("10003", ShareUtil.getString(app(), Urls.UserID));
-		assertTrue(app().getSharedPreferences("cache", 0).getString("http://www.velnoza.cn/", "").contains("\"wangwu\""));
+		assertTrue(app().getSharedPreferences("cache", Context.MODE_PRIVATE).getString("http://www.velnoza.cn/", "").contains("\"wangwu\""));
 		assertTrue(ShareUtil.getBoolean(app(), Urls.UserDate, false));
 		login("wangwu", false);
 		assertFalse(ShareUtil.getBoolean(app(), Urls.UserDate, true));

@@ -29,7 +29,7 @@ public class SettingsTest extends AppTest {
 
 	private static void assertSwitches(Activity set, int... drawables) {
 		for (int i = 0; i < SWITCHES.length; i++) {
-			ImageView image = (ImageView) set.findViewById(SWITCHES[i]);
+			ImageView image = set.findViewById(SWITCHES[i]);
 			assertEquals(drawables[i], shadowOf(image.getDrawable()).getCreatedFromResId());
 		}
 	}
@@ -58,7 +58,7 @@ public class SettingsTest extends AppTest {
 		Files.write(new File(course, "第1讲.mp4").toPath(), new byte[2048]);
 		SetActivity_ set = launch(SetActivity_.class, null);
 		set.setCacheStr("search", "Excel,");
-		TextView size = (TextView) set.findViewById(R.id.clear_app);
+		TextView size = set.findViewById(R.id.clear_app);
 		until(() -> size.getText().toString().equals("3.00KB"));
 		assertEquals("adksDownload", ((TextView) set.findViewById(R.id.off_line)).getText().toString());
 		set.findViewById(R.id.clear).performClick();
