@@ -177,10 +177,10 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 
 	@UiThread
 	protected void getSendResult(String result) {
-		Register register;
+		Register mBasicEntity;
 		try {
-			register = objectMapper.readValue(result, Register.class);
-			if (register.getResult() == 1) {
+			mBasicEntity = objectMapper.readValue(result, Register.class);
+			if (mBasicEntity.getResult() == 1) {
 				showToast("验证码发送成功，请注意查收");
 			} 
 		} catch (JsonParseException e) {
@@ -224,24 +224,24 @@ public class EmilFragment extends BaseFragment implements View.OnClickListener {
 	@UiThread
 	protected void getResult(String result) {
 
-		Register register;
+		Register mBasicEntity;
 		try {
-			register = objectMapper.readValue(result, Register.class);
-			if (register.getResult() == 0) {
+			mBasicEntity = objectMapper.readValue(result, Register.class);
+			if (mBasicEntity.getResult() == 0) {
 				getMyActivity().showShortToast(
 						"注册失败");
-			} else if (register.getResult() == 1) {
+			} else if (mBasicEntity.getResult() == 1) {
 				getMyActivity().showShortToast(
 						"注册成功");
 
 				getMyActivity().defaultFinishNotActivityHelper();
 
-			} else if (register.getResult() == 2) {
+			} else if (mBasicEntity.getResult() == 2) {
 				getMyActivity().showShortToast(
 						"用户名存在");
 				mEditText.setError("用户名存在");
 				mEditText.setFocusable(true);
-			} else if (register.getResult() == 3) {
+			} else if (mBasicEntity.getResult() == 3) {
 				getMyActivity().showShortToast("验证码错误");
 			}
 

@@ -178,8 +178,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 	@UiThread
 	protected void getSendResult(String result) {
 		try {
-			Register register = objectMapper.readValue(result, Register.class);
-			if(register.getResult()==1){
+			Register mBasicEntity = objectMapper.readValue(result, Register.class);
+			if(mBasicEntity.getResult()==1){
 				/**验证码发送成功**/
 				showToast("验证码发送成功，请注意查收");
 			}
@@ -223,23 +223,23 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 	@UiThread
 	protected void getResult(String result) {
 		try {
-			Register register = objectMapper.readValue(result, Register.class);
+			Register mBasicEntity = objectMapper.readValue(result, Register.class);
 			// Results 0 to 3 each map to a message. Any other value is ignored without feedback.
-			if (register.getResult() == 0) {
+			if (mBasicEntity.getResult() == 0) {
 				/** 注册失败**/
 				getMyActivity().showShortToast("注册失败");
-			}else if(register.getResult() == 1){
+			}else if(mBasicEntity.getResult() == 1){
 				/** 注册成功**/
 				getMyActivity().showShortToast("注册成功");
 				// Only success closes the screen. Every other result keeps the form open for
 				// another try.
 				getMyActivity().defaultFinishNotActivityHelper();
-			}else if(register.getResult() == 2){
+			}else if(mBasicEntity.getResult() == 2){
 				/** 用户名存在**/
 				getMyActivity().showShortToast("用户名存在");
 				mEditText.setError("用户名存在");
 				mEditText.setFocusable(true);
-			}else if(register.getResult() == 3){
+			}else if(mBasicEntity.getResult() == 3){
 				/** 验证码错误**/
 				getMyActivity().showShortToast("验证码错误");
 			}

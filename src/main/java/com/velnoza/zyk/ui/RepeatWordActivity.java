@@ -145,17 +145,17 @@ public class RepeatWordActivity extends BaseActivity{
 	protected void getRegisterResult1(String result) {
 		try {
 			Log.i("name", result);
-			Register mRegister = objectMapper.readValue(result, Register.class);
+			Register mBasicEntity = objectMapper.readValue(result, Register.class);
 			// Every result code shows the server's message. Only n == 3 closes the screen; codes 0
 			// to 2 leave it open so the user can retry. Any other code shows nothing.
-			if(mRegister.getN() == 0){
-				showShortToast(mRegister.getMsg());
-			}else if(mRegister.getN() == 1){
-				showShortToast(mRegister.getMsg());
-			}else if(mRegister.getN() == 2){
-				showShortToast(mRegister.getMsg());
-			}else if(mRegister.getN() == 3){
-				showShortToast(mRegister.getMsg());
+			if(mBasicEntity.getN() == 0){
+				showShortToast(mBasicEntity.getMsg());
+			}else if(mBasicEntity.getN() == 1){
+				showShortToast(mBasicEntity.getMsg());
+			}else if(mBasicEntity.getN() == 2){
+				showShortToast(mBasicEntity.getMsg());
+			}else if(mBasicEntity.getN() == 3){
+				showShortToast(mBasicEntity.getMsg());
 				finish();
 			}
 			

@@ -376,13 +376,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	private void downLoadFile(String androidUrl){
 		
-		//创建AbHttpUtil对象
+		//1.创建AbHttpUtil对象
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
 
-		//下载的地址
+		//2.下载的地址
 		String url =androidUrl;
 
-		/*通过AbFileHttpResponseListener这个回调方法，设置是否需要通过进度条来显示下载进度，
+		/*3.通过AbFileHttpResponseListener这个回调方法，设置是否需要通过进度条来显示下载进度，
 		以及下载成功，失败的处理等等*/
 		mAbHttpUtil.get(url, new AbFileHttpResponseListener(url) {
 
