@@ -45,7 +45,7 @@ public class ClassifyFragment extends BaseFragment implements
 	void initArray() {
 		mActivity = getActivity();
 		mAdapter = new ClassifyAdapter(getActivity(), R.layout.adapter_classify);
-		mAdapter.setDatas(getMyActivity().addClassiy());
+		mAdapter.setDatas(getMyActivity().addClassify());
 	}
 
 	@AfterViews

@@ -72,7 +72,7 @@ public class DownLoadFragment extends Fragment implements
 		return false;
 	}
 	
-	public void notifyDate(){
+	public void notifyData(){
 		if(mAdapter !=null){
 		flag=!flag;
 		mAdapter.setFlag(flag);

@@ -101,7 +101,7 @@ public class FinishFragment extends BaseFragment implements BGAOnItemChildClickL
 		return array;
 	}
 
-	public void notifyDate(){
+	public void notifyData(){
 		// Each call flips the adapter's show/hide flag, so two calls restore the original state.
 		mAdapter.setShoworhide(!mAdapter.getShoworhide());
 		mAdapter.notifyDataSetChanged();

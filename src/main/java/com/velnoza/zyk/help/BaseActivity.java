@@ -27,7 +27,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class BaseActivity extends FragmentActivity {
 	public ObjectMapper objectMapper = new ObjectMapper();
 	/** 当前页，从1开始 */
-	public int currentPagte = 1;
+	public int currentPage = 1;
 	private ProgressDialog mProgressDialog;
 	/** 是否有界面切换动画 */
 	private boolean mAnimation = true;
@@ -113,7 +113,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** 设置本界面进出时是否有切换动画 */
-	public void setAnnimation(boolean animation) {
+	public void setAnimation(boolean animation) {
 		mAnimation = animation;
 		if (!animation) {
 			overridePendingTransition(0, 0);
@@ -121,7 +121,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** 搜索弹窗的顶部位置：标题栏的下边缘 */
-	public int getHeigh() {
+	public int getHeight() {
 		View title = findViewById(R.id.search);
 		int[] location = new int[2];
 		title.getLocationOnScreen(location);
@@ -139,7 +139,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** 分类页的七个分类 */
-	public List<Classify> addClassiy() {
+	public List<Classify> addClassify() {
 		int[] title = { R.string.zhiyezigejiaoyu, R.string.waiyupeixun,
 				R.string.xuelishenzao, R.string.guanyuanfazhan,
 				R.string.gongwuyuankaoshi, R.string.jisuanjijineng,
@@ -184,13 +184,13 @@ public class BaseActivity extends FragmentActivity {
 	// 按标签分页获取课程的网址
 	public String getNewUrl(String tagId) {
 		return "http://www.course-portal.example/" + Urls.GetCoursesByTagID
-				+ "PageIndex=" + currentPagte + "&PageSize=15&TagID=" + tagId;
+				+ "PageIndex=" + currentPage + "&PageSize=15&TagID=" + tagId;
 	}
 
 	// 搜索的网址，tagId为null时搜索全部分类
 	public String getSearch(String tagId, String title) {
 		String urlString = "http://www.course-portal.example/" + Urls.GetSearch
-				+ "?PageIndex=" + currentPagte + "&PageSize=15";
+				+ "?PageIndex=" + currentPage + "&PageSize=15";
 		if (tagId != null) {
 			urlString += "&TagID=" + tagId;
 		}
@@ -205,7 +205,7 @@ public class BaseActivity extends FragmentActivity {
 	// 学习记录的网址
 	public String getStudyLogs(String userId) {
 		return "http://www.course-portal.example/" + Urls.GetStudyLogs
-				+ "?UserID=" + userId + "&PageSize=15&PageIndex=" + currentPagte;
+				+ "?UserID=" + userId + "&PageSize=15&PageIndex=" + currentPage;
 	}
 
 	// 获取左边分类的网址

@@ -171,7 +171,7 @@ public class CopyClassifyActivity extends BaseActivity {
 	void initView() {
 		mSpinner.setVisibility(View.VISIBLE);
 		mSpinner.setAdapter(mSpinnerAdapter);
-		mSpinnerAdapter.setDatas(addClassiy());
+		mSpinnerAdapter.setDatas(addClassify());
 		// The prompt is set from the intent's classification, so this line needs mClassify to be
 		// non-null.
 		mSpinner.setPrompt(mClassify.getTitle());
@@ -360,9 +360,9 @@ public class CopyClassifyActivity extends BaseActivity {
 			case R.id.search:
 				mSelect = new ShareSelect(CopyClassifyActivity.this, onItem,
 						onkey, initSearchHistory(), mScreenWidth - 100);
-				// Offset from the top by getHeigh(), and the popup width is the screen width minus
+				// Offset from the top by getHeight(), and the popup width is the screen width minus
 				// 100 px.
-				mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeigh());
+				mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeight());
 				break;
 			case R.id.search_button:
 				String text = mSelect.getmAuto_edit().getText().toString()

@@ -56,7 +56,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	void init() {
 		// Hardware acceleration is requested before the views are inflated, since the window flag
 		// is set in @AfterInject.
-		setAnnimation(false);
+		setAnimation(false);
 		this.getWindow()
 				.setFlags(
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -161,11 +161,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	@Click(R.id.search)
 	protected void onClickSearch() {
 		// The "delete" button acts on whichever page is showing, through that fragment's
-		// notifyDate.
+		// notifyData.
 		if (mViewPager.getCurrentItem() == 0) {
-			((FinishFragment)mAdapter.getItem(0)).notifyDate();
+			((FinishFragment)mAdapter.getItem(0)).notifyData();
 		} else {
-			((DownLoadFragment)mAdapter.getItem(1)).notifyDate();
+			((DownLoadFragment)mAdapter.getItem(1)).notifyData();
 		}
 	}
 

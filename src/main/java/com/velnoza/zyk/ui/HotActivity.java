@@ -79,14 +79,14 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 		mlistview.setAdapter(animationAdapter);
 		// The first load runs with isRefresh false, so its items are appended to the empty
 		// adapter.
-		loadData(getNewUrl(currentPagte + ""));
+		loadData(getNewUrl(currentPage + ""));
 		mlistview.setOnBottomListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The page counter advances before the request; getResult takes it back if the load
 				// fails, so a failed page loads again on the next scroll.
-				currentPagte++;
-				loadData(getNewUrl(currentPagte + ""));
+				currentPage++;
+				loadData(getNewUrl(currentPage + ""));
 			}
 		});
 	}
@@ -99,11 +99,11 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 				// The counter is reset inside the delayed task, so a bottom load started during
 				// the 2000 ms delay still uses the old page number.
 				mlistview.setOnBottomStyle(true);
-				currentPagte = 1;
+				currentPage = 1;
 				// Tells getResult to replace the adapter contents instead of appending; getResult
 				// clears it after one successful parse.
 				isRefresh = true;
-				loadData(getNewUrl(currentPagte + ""));
+				loadData(getNewUrl(currentPage + ""));
 			}
 		}, 2000);
 	}
@@ -216,7 +216,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 				}
 			}
 		} else {
-			currentPagte--;
+			currentPage--;
 		}
 		// These indicators are reset whether or not parsing succeeded.
 		mProgressBar.setVisibility(View.GONE);

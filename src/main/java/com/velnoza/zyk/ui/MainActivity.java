@@ -285,14 +285,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void loadData(String getpersonLogin) {
 		if (hasNetWork()) {
 			
-			loginPersion(getpersonLogin);
+			loginPerson(getpersonLogin);
 		} 
 	}
 	
 	
 
 	@Background
-	protected void loginPersion(String getpersonLogin) {
+	protected void loginPerson(String getpersonLogin) {
 
 		// 获取数据
 		String loginType="1";
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.search:
 			mSelect=new ShareSelect(MainActivity.this,onItem,onkey,initSearchHistory(),(mScreenWidth-100));						
-			mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeigh());
+			mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeight());
 			break;
 		}
 		
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			 break;
 		case R.id.search:
 			mSelect=new ShareSelect(MainActivity.this,onItem,onkey,initSearchHistory(),(mScreenWidth-100));						
-			mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeigh());
+			mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeight());
 			 break;
 		}
 		}

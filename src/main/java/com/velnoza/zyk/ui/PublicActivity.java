@@ -105,7 +105,7 @@ public class PublicActivity extends BaseActivity implements
 	protected void init() {
 		mSpinner.setVisibility(View.VISIBLE);
 		mSpinner.setAdapter(mSpinnerAdapter);
-		mSpinnerAdapter.setDatas(addClassiy());
+		mSpinnerAdapter.setDatas(addClassify());
 		mSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			// setSelection in init also fires this listener. The title check skips a reload when
@@ -119,7 +119,7 @@ public class PublicActivity extends BaseActivity implements
 					// A new category starts again at page 1, and its results replace the list
 					// instead of being appended.
 					mlistview.setOnBottomStyle(true);
-					currentPagte = 1;
+					currentPage = 1;
 					isRefresh = true;
 					loadData(getNewUrl(mClassify.getTagID()));
 				}
@@ -156,13 +156,13 @@ public class PublicActivity extends BaseActivity implements
 			loadData(getNewUrl(mClassify.getTagID()));
 		}
 
-		// Paging by scrolling to the bottom advances currentPagte before loading (a failed load
+		// Paging by scrolling to the bottom advances currentPage before loading (a failed load
 		// takes it back). isRefresh stays false, so getResult appends the new page.
 		mlistview.setOnBottomListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				currentPagte++;
+				currentPage++;
 				if (mClassify != null) {
 					loadData(getNewUrl(mClassify.getTagID()));
 				}
@@ -179,7 +179,7 @@ public class PublicActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				mlistview.setOnBottomStyle(true);
-				currentPagte = 1; // 当前页
+				currentPage = 1; // 当前页
 				isRefresh = true;
                 if (mClassify != null) {
                     loadData(getNewUrl(mClassify.getTagID()));
@@ -280,7 +280,7 @@ public class PublicActivity extends BaseActivity implements
 		}
 		// 解析失败时不更新列表
 		if (dupInfo == null) {
-			currentPagte--; // 失败的一页下次重新加载
+			currentPage--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;
@@ -338,7 +338,7 @@ public class PublicActivity extends BaseActivity implements
 			case R.id.search:
 				mSelect = new ShareSelect(PublicActivity.this, onItem, onkey,
 						initSearchHistory(), mScreenWidth - 100);
-				mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeigh());
+				mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeight());
 				break;
 			}
 		}

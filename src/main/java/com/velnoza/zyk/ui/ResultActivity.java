@@ -92,7 +92,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 					title = searchKey;
 					// A new search resets to page 1 and sets isRefresh, so getResult replaces the
 					// list instead of appending.
-					currentPagte = 1;
+					currentPage = 1;
 					isRefresh = true;
 					// This re-enables the bottom loader, which an empty page turned off.
 					mlistview.setOnBottomStyle(true);
@@ -111,7 +111,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			case R.id.search:
 				mSelect = new ShareSelect(ResultActivity.this, onItem, onkey,
 						initSearchHistory(), mScreenWidth - 100);
-				mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeigh());
+				mSelect.showAtLocation(mSearch, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getHeight());
 				break;
 
 			}
@@ -135,7 +135,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 					saveSearchHistory(searchKey);
 					mSelect.dismiss();
 					title = searchKey;
-					currentPagte = 1;
+					currentPage = 1;
 					isRefresh = true;
 					mlistview.setOnBottomStyle(true);
 					if (mClassify != null) {
@@ -208,7 +208,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onClick(View v) {
 				// The next page is appended because isRefresh stays false on this path.
-				currentPagte++;
+				currentPage++;
 				if (mClassify != null) {
 					loadData(getSearch(mClassify.getTagID() + "", title));
 				} else {
@@ -227,7 +227,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void run() {
 				mlistview.setOnBottomStyle(true);
-				currentPagte = 1;
+				currentPage = 1;
 				isRefresh = true;
 				if (mClassify != null) {
 					loadData(getSearch(mClassify.getTagID() + "", title));
@@ -322,7 +322,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 		}
 		// 解析失败时不更新列表
 		if (listItem == null) {
-			currentPagte--; // 失败的一页下次重新加载
+			currentPage--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;
@@ -341,7 +341,7 @@ public class ResultActivity extends BaseActivity implements SwipeRefreshLayout.O
 			if (listItem.getCourseList().size() > 0) {
 				mCourseAdapter.addDatas(listItem.getCourseList());
 			} else {
-				if (currentPagte != 1) {
+				if (currentPage != 1) {
 					showShortToast("无更多相关搜索词资源。");
 				} else {
 					showShortToast("抱歉，暂无相关搜索词资源。");

@@ -126,7 +126,7 @@ public class StudyActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				currentPagte++;
+				currentPage++;
 				loadData(getStudyLogs(userId));
 			}
 		});
@@ -140,7 +140,7 @@ public class StudyActivity extends BaseActivity implements
 			public void run() {
 
 				mlistview.setOnBottomStyle(true);
-				currentPagte = 1;
+				currentPage = 1;
 				isRefresh = true;
 				loadData(getStudyLogs(userId));
 
@@ -275,7 +275,7 @@ public class StudyActivity extends BaseActivity implements
 
 		// 解析失败时不更新列表
 		if (listItem == null) {
-			currentPagte--; // 失败的一页下次重新加载
+			currentPage--; // 失败的一页下次重新加载
 			mProgressBar.setVisibility(View.GONE);
 			mlistview.onBottomComplete();
 			return;
@@ -302,7 +302,7 @@ public class StudyActivity extends BaseActivity implements
 
 			} else {
 
-				if (currentPagte == 1) {
+				if (currentPage == 1) {
 
 					showShortToast("暂无学习记录");
 				}
