@@ -1,6 +1,7 @@
 package com.velnoza.fragment;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -9,7 +10,7 @@ import com.velnoza.zyk.utils.StringUtils;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BaseFragment extends Fragment {
 	public View mView;
 	public int currentPage = 1;

@@ -2,6 +2,7 @@ package com.velnoza.fragment;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_classify)
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ClassifyFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
 	@ViewById(R.id.classify_grid)

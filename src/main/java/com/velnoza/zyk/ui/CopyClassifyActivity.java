@@ -1,6 +1,7 @@
 package com.velnoza.zyk.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -50,7 +51,7 @@ import org.codehaus.jackson.map.JsonMappingException;
 /**
  * 课程一级分类列表
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 @EActivity(R.layout.activity_classify)
 public class CopyClassifyActivity extends BaseActivity {
 

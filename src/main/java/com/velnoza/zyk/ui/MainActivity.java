@@ -54,7 +54,6 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
@@ -306,9 +305,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			String result = HttpUtil.postByHttpClient(this,
 					getpersonLogin,
-					(NameValuePair) new BasicNameValuePair("userName", ShareUtil.getString(this, "PersonLogin")),
-					(NameValuePair) new BasicNameValuePair("pwd",ShareUtil.getString(this, "PersonPassword")),
-					(NameValuePair) new BasicNameValuePair("loginType",loginType));
+					new BasicNameValuePair("userName", ShareUtil.getString(this, "PersonLogin")),
+					new BasicNameValuePair("pwd",ShareUtil.getString(this, "PersonPassword")),
+					new BasicNameValuePair("loginType",loginType));
 
 			if(!StringUtils.isEmpty(result)){
 				getResult(result);
