@@ -12,8 +12,8 @@ import com.velnoza.zyk.bean.DownloadInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Every download, running or not, in the order added: the rows are read from DbUtils when the
@@ -36,6 +36,8 @@ public class DownloadManager {
 		if (downloadInfoList == null) {
 			downloadInfoList = new ArrayList<DownloadInfo>();
 		}
+		// walked on the main thread while the receiver's and the wifi write's threads change it
+		downloadInfoList = new CopyOnWriteArrayList<DownloadInfo>(downloadInfoList);
 	}
 
 	public int getDownloadInfoListCount() {
@@ -49,9 +51,9 @@ public class DownloadManager {
 	/** The list follows the database: a download whose row the finished lists deleted leaves it. */
 	public List<DownloadInfo> getDownloadInfoList() {
 		try {
-			for (Iterator<DownloadInfo> it = downloadInfoList.iterator(); it.hasNext();) {
-				if (db.findAll(Selector.from(DownloadInfo.class).where("did", "=", it.next().getDid())) == null) {
-					it.remove();
+			for (DownloadInfo downloadInfo : downloadInfoList) {
+				if (db.findAll(Selector.from(DownloadInfo.class).where("did", "=", downloadInfo.getDid())) == null) {
+					downloadInfoList.remove(downloadInfo);
 				}
 			}
 		} catch (DbException e) {
