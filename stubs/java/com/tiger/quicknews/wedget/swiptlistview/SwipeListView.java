@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the SwipeListView of a news-reader sample (com.tiger.quicknews, not served by Maven
- * Central): a ListView with a "load more" footer. When its last row shows while the bottom style is on,
- * the bottom listener runs once until onBottomComplete(); setOnBottomStyle(false) turns that off and
- * the footer says there is no more. Tapping the footer loads too.
+ * Central): a ListView with a "load more" footer. When its last row comes into view, or rows are added
+ * while it shows, and the bottom style is on, the bottom listener runs once until onBottomComplete();
+ * setOnBottomStyle(false) turns that off and the footer says there is no more. Tapping the footer loads
+ * too.
  */
 public class SwipeListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -21,6 +22,8 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 	private AbsListView.OnScrollListener mOnScrollListener;
 	private boolean mBottomStyle = true;
 	private boolean mLoading;
+	/** The row count when the footer last showed, -1 while it is out of view. */
+	private int mBottomCount = -1;
 
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -73,9 +76,13 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 		if (mOnScrollListener != null) {
 			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-		// The footer is the last row; rows besides headers and footer mean there is a list to extend.
-		if (firstVisibleItem + visibleItemCount >= totalItemCount
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && startBottom()) {
+		// The footer is the last row; rows besides headers and footer mean there is a list to extend. It
+		// loads as it comes into view or rows are added, not on a new layout of the same rows.
+		boolean atBottom = firstVisibleItem + visibleItemCount >= totalItemCount
+				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
+		int lastCount = mBottomCount;
+		mBottomCount = atBottom ? totalItemCount : -1;
+		if (atBottom && totalItemCount != lastCount && startBottom()) {
 			// Not from inside layout: the listener may change the adapter.
 			post(new Runnable() {
 				@Override
